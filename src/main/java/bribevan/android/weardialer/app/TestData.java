@@ -1,0 +1,198 @@
+package bribevan.android.weardialer.app;
+
+import android.text.TextUtils;
+
+import bribevan.android.weardialer.shared.model.ContactItem;
+import bribevan.android.weardialer.shared.model.PhoneItem;
+import bribevan.android.weardialer.shared.model.RecentItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test data for contact list
+ *
+ */
+public class TestData {
+
+    /**
+     * Each list is built on first request, and the same instance is returned on every later call.
+     * Changes a caller makes to a list are seen by all later callers.
+     */
+    private static List<ContactItem> mData;
+
+    private static List<ContactItem> mDataFavorites;
+
+    private static List<RecentItem> mDataRecent;
+
+    /**
+     * Return mock data of contacts.
+     */
+    public static List<ContactItem> getContactData(){
+
+        if (mData == null){
+            mData = new ArrayList<ContactItem>();
+
+            // The null first argument covers a contact with no first name.
+            mData.add(constructContactItem(null, "Dece relax", false,
+                    new PhoneItem("+420600000001", 1)));
+
+
+            // The third argument goes to setMiddleName, and three phone numbers are attached.
+            mData.add(constructContactItem("Brandon", "Arborn","Jason John", false,
+                    new PhoneItem("+420600000002", 1),
+                    new PhoneItem("+420610111222", 2),
+                    new PhoneItem("+420500111555", 0)));
+
+            mData.add(constructContactItem("John", "Doe",false,
+                    new PhoneItem("+420602123456", 3),
+                    new PhoneItem("+420111123456", 19)));
+
+            mData.add(constructContactItem("Ali", "Connors",true,
+                    new PhoneItem("+420600000003", 2),
+                    new PhoneItem("+420333123456", 1)));
+
+            mData.add(constructContactItem("Jane", "Novak","Moe", false,
+                    new PhoneItem("+610000004", 2)));
+
+            mData.add(constructContactItem("Pete", "Bonamico", false,
+                    new PhoneItem("510000005", 7),
+                    new PhoneItem("+420777123456", 5)));
+
+            mData.add(constructContactItem("Carol", "Young", false,
+                    new PhoneItem("124000006", 0)));
+            
+        }
+
+        return mData;
+    }
+
+    /**
+     * Prepare FAVORITES contacts.
+     */
+    public static List<ContactItem> getFavoriteData(){
+        if (mDataFavorites == null){
+            mDataFavorites = new ArrayList<ContactItem>();
+
+
+
+            // These are new objects with the same content as entries in getContactData(), not
+            // shared instances.
+            mDataFavorites.add(constructContactItem("Brandon", "Arborn","Jason John", false,
+                    new PhoneItem("+420600000002", 1),
+                    new PhoneItem("+420610111222", 2),
+                    new PhoneItem("+420500111555", 0)));
+
+            mDataFavorites.add(constructContactItem("Ali", "Connors",true,
+                    new PhoneItem("+420600000003", 2),
+                    new PhoneItem("+420333123456", 1)));
+
+            mDataFavorites.add(constructContactItem("Jane", "Novak","Moe", false,
+                    new PhoneItem("+610000004", 2)));
+
+
+        }
+        return mDataFavorites;
+    }
+
+    /**
+     * Prepare RECENT calls for contacts.
+     */
+    public static List<RecentItem> getRecentData(){
+
+        if (mDataRecent == null){
+            mDataRecent = new ArrayList<RecentItem>();
+
+            // Numbers without a type, used below for recent calls that have no contact (null
+            // ContactItem).
+            PhoneItem phoneItemUnknown = new PhoneItem("+420600000003");
+            PhoneItem phoneUnknown = new PhoneItem("+420600000002");
+
+            ContactItem ciAli = new ContactItem("Ali", "Connors",true);
+            PhoneItem phoneAli = new PhoneItem("+420600000003", 2);
+
+            ContactItem ciBrandon = new ContactItem("Brandon", "Arborn",false);
+            ciBrandon.setMiddleName("Jason John");
+            PhoneItem phoneBrandonHome = new PhoneItem("+420600000002", 1);
+            PhoneItem phoneBrandonMobile = new PhoneItem("+420610111222", 2);
+
+
+            // Entries stay in insertion order, not sorted by their long value.
+            mDataRecent.add(new RecentItem(null, phoneUnknown,
+                    1, 1476453614000l));
+
+            mDataRecent.add(new RecentItem(ciBrandon, phoneBrandonHome,
+                    1, 1476432065000l));
+
+            mDataRecent.add(new RecentItem(ciBrandon, phoneBrandonMobile,
+                    1, 1476428534000l));
+
+            mDataRecent.add(new RecentItem(ciAli, phoneAli,
+                    3, 1476449894000l));
+
+            mDataRecent.add(new RecentItem(null, phoneItemUnknown,
+                    2, 1476382334000l));
+
+
+            mDataRecent.add(new RecentItem(null, phoneItemUnknown,
+                    3, 1476356414000l));
+
+            mDataRecent.add(new RecentItem(null, phoneUnknown,
+                    2, 1473836534000l));
+
+
+
+
+        }
+        return mDataRecent;
+    }
+
+
+    /**
+     * The shorter overloads forward to the seven-argument form, passing null for the absent middle
+     * name and phones.
+     */
+    private static ContactItem constructContactItem(String mName, String lName, boolean hasImage,
+                                                    PhoneItem phone1){
+        return constructContactItem(mName, lName, null, hasImage, phone1, null, null);
+    }
+
+    private static ContactItem constructContactItem(String mName, String lName, boolean hasImage,
+                                                    PhoneItem phone1, PhoneItem phone2){
+        return constructContactItem(mName, lName, null, hasImage, phone1, phone2, null);
+    }
+
+    /**
+     * @param additional Some additional name
+     */
+    private static ContactItem constructContactItem(String mName, String lName,  String additional, boolean hasImage,
+                                                    PhoneItem phone1){
+        return constructContactItem(mName, lName, additional, hasImage, phone1, null, null);
+    }
+
+    /**
+     * @param additional Some additional name
+     */
+    private static ContactItem constructContactItem(String mName, String lName,  String additional, boolean hasImage,
+                                                    PhoneItem phone1, PhoneItem phone2, PhoneItem phone3){
+        // phone1 is always added, even when null; phone2 and phone3 are added only when non-null.
+        List<PhoneItem> ci = new ArrayList<PhoneItem>();
+
+        ContactItem contactItem = new ContactItem(mName, lName,hasImage);
+        // A null or empty value leaves the middle name unset.
+        if (!TextUtils.isEmpty(additional)){
+            contactItem.setMiddleName(additional);
+        }
+        ci.add(phone1);
+        if (phone2 != null){
+            ci.add(phone2);
+        }
+        if (phone3 != null){
+            ci.add(phone3);
+        }
+        contactItem.setPhoneItemList(ci);
+        return contactItem;
+    }
+
+
+}

@@ -1,0 +1,88 @@
+package bribevan.android.weardialer.shared.model;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+public class SncImageState {
+
+    private String contactId;
+    private int state;
+    private ImageItem imageItem;
+    private Bitmap bitmap;
+
+    public SncImageState(final String contactId) {
+        this.contactId = contactId;
+    }
+
+    /**
+     * State becomes 1 without an image item and 2 with one. The single-argument constructor leaves
+     * it at 0.
+     */
+    public SncImageState(final String contactId, final ImageItem imageItem) {
+        this.contactId = contactId;
+        this.imageItem = imageItem;
+
+        if (this.imageItem == null) {
+            state = 1;
+        } else {
+            state = 2;
+        }
+    }
+
+    public String getContactId() {
+        return contactId;
+    }
+
+    public void setContactId(final String contactId) {
+        this.contactId = contactId;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public ImageItem getImageItem() {
+        return imageItem;
+    }
+
+    public void setImageItem(ImageItem imageItem) {
+        this.imageItem = imageItem;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getContactBitmapFromURI(Context context) throws FileNotFoundException {
+        // Decodes only while no bitmap is cached, so later calls return the first result even if
+        // imageItem changes. openInputStream throws FileNotFoundException when the Uri cannot be
+        // opened.
+        if (this.bitmap == null && getImageItem() != null && !TextUtils.isEmpty(getImageItem().getUri())) {
+            Uri uri = Uri.parse(getImageItem().getUri());
+            if (uri != null) {
+                InputStream input = context.getContentResolver().openInputStream(uri);
+                if (input != null) {
+                    // decodeStream returns null for data it cannot decode. The bitmap then stays
+                    // null and the next call tries again.
+                    this.bitmap = BitmapFactory.decodeStream(input);
+                }
+            }
+        }
+
+        return this.bitmap;
+    }
+}
