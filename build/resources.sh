@@ -1,0 +1,35 @@
+#!/usr/bin/env bash
+# Android resources without the Android Gradle plugin: each unpacked AAR's classes go onto the
+# class path (target/classes), the app's res/ and each AAR's res/ go through Debian's aapt, which
+# writes R for the app and for every library package, plus the resource package Robolectric reads.
+set -euo pipefail
+target=$1
+root=$(cd "$(dirname "$0")/.." && pwd)
+mkdir -p "$target/aars" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+res_args=(-S "$root/src/main/res")
+packages=()
+if [ -d "$root/stubs/res" ]; then  # the stand-in wearable UI library's attributes
+  res_args+=(-S "$root/stubs/res"); packages+=(android.support.wearable)
+fi
+tr ':' '\n' < "$target/aars.txt" | while read -r file; do
+  dir="$target/aars/$(basename "$(dirname "$(dirname "$(dirname "$file")")")")-$(basename "$file" .aar)"
+  [ -d "$dir" ] || unzip -qo "$file" -d "$dir"
+done
+for aar in "$target"/aars/*/; do
+  if [ -f "$aar/classes.jar" ]; then unzip -qqo "$aar/classes.jar" -d "$target/classes" -x 'META-INF/*' || [ $? = 11 ]; fi
+  if [ -d "$aar/res" ] && [ -s "$aar/R.txt" ]; then
+    res_args+=(-S "$aar/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
+  fi
+done
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay \
+  -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -J "$target/generated-sources/r" -F "$target/resources.ap_" \
+  ${extra:+--extra-packages "$extra"}
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_resource_apk=$target/resources.ap_
+android_custom_package=bribevan.android.weardialer.app
+PROPS
