@@ -33,3 +33,12 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=bribevan.android.weardialer.app
 PROPS
+# The local stand-ins for the servers the code names (stubs/host/host/Servers.java): a JVM hosts
+# file that points their host names at this machine, and a certificate for the HTTPS one that the
+# test JVM trusts.
+printf '127.0.0.1 localhost drive.google.com logs-01.loggly.com\n' > "$target/hosts"
+if [ ! -f "$target/stubs.jks" ]; then
+  keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=drive.google.com \
+    -ext SAN=dns:drive.google.com,dns:logs-01.loggly.com -keystore "$target/stubs.jks" \
+    -storepass changeit -keypass changeit -noprompt >/dev/null 2>&1
+fi

@@ -50,8 +50,9 @@ public class App extends Application {
         // Prefs must be built before the read below.
         initPrefs();
         eventExtend = new EventExtender();
-        // This is 0 on first run. onCreate reads the counter but never increments it.
+        // This is 0 on first run; each app start (one onCreate per process) counts once.
         appStartCounter = Prefs.getInt(APP_STARTED_COUNTER_KEY, 0);
+        incrementAppStartCounter();
         SugarContext.init(getApplicationContext());
         FavoriteItem.findById(FavoriteItem.class, 1);
         SncContactItem.findById(SncContactItem.class, 1);

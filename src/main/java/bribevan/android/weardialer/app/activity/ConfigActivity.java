@@ -796,7 +796,7 @@ public class ConfigActivity extends BaseAdActivity
      * Must run after injection and before any handleSelected call. It fills mBgVies, whose order
      * theme1..theme4 defines the theme index used everywhere.
      */
-    private void initViews() {
+    protected void initViews() {
         // init adapter
         mLanguagesAdapter = new AvailableLanguagesAdapter(this, android.R.layout.simple_list_item_1 , Const.getAvailableLanguagesForApp(1));
         // colour from configs

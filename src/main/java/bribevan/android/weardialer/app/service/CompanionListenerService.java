@@ -99,7 +99,7 @@ public class CompanionListenerService extends WearableListenerService implements
         });
         mConnectivityManager.registerConnectionStateChangeReceiver(this);
 
-        // Created last in onCreate. destroy() dereferences it without a null check and relies on
+        // Created last in onCreate. release() dereferences it without a null check and relies on
         // this assignment having run.
         mWearableAPIHelper = new WearableAPIHelper(this, new WearableAPIHelper.WearableAPIHelperListener() {
             @Override
@@ -132,7 +132,7 @@ public class CompanionListenerService extends WearableListenerService implements
     public void onDestroy() {
         Log.d(TAG, "CompanionListenerService.onDestroy()");
         super.onDestroy();
-        destroy();
+        release();
 
     }
 
@@ -140,7 +140,7 @@ public class CompanionListenerService extends WearableListenerService implements
      * Unregisters the receiver registered in onCreate so it is not left attached after the service
      * is gone.
      */
-    private void destroy() {
+    private void release() {
         mWearableAPIHelper.onDestroy();
         if (mConnectivityManager != null) {
             mConnectivityManager.unregisterConnectionStateChangeReceiver(this);

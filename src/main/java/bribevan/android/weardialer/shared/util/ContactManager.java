@@ -74,7 +74,7 @@ public class ContactManager {
         ContactItem contactItem = null;
         try {
             ContentResolver cr = mContext.getContentResolver();
-            String[] projection = {ContactsContract.Contacts.Data.CONTACT_ID,
+            String[] projection = {ContactsContract.Data.CONTACT_ID,
                     ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.StructuredName.PREFIX,
                     ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
