@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.wearable.Wearable;
 
 import org.robolectric.Robolectric;
@@ -27,11 +29,20 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import bribevan.android.weardialer.app.ConfigManager;
 import bribevan.android.weardialer.app.service.CompanionListenerService;
+import bribevan.android.weardialer.app.util.SncWearContactManager;
+import bribevan.android.weardialer.app.util.ThemeManager;
+import bribevan.android.weardialer.app.utils.ActionManager;
+import bribevan.android.weardialer.app.utils.MediationManager;
+import bribevan.android.weardialer.app.utils.SncContactManager;
+import bribevan.android.weardialer.shared.util.ContactManager;
+import bribevan.android.weardialer.shared.util.TLManager;
 import bribevan.android.weardialer.app.service.WearListenerService;
 import pl.tajchert.exceptionwear.ExceptionDataListenerService;
 
@@ -43,8 +54,22 @@ public final class Host {
     private Host() {
     }
 
+    /** The app's singletons, which a new process (each run or test) starts without. */
+    private static final Class<?>[] SINGLETONS = {ContactManager.class, TLManager.class, ConfigManager.class,
+            ThemeManager.class, SncWearContactManager.class, ActionManager.class, MediationManager.class,
+            SncContactManager.class};
+
     public static void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> singleton : SINGLETONS) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Wearable.setPeerConnected(true);
+        Tracker.SENT_HITS.clear();
+        Crashlytics.LOGGED_EXCEPTIONS.clear();
+        Servers.uploads.clear();
         PhoneProvider.install(new File("stubs/data/phone.json"));
         Servers.start();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
