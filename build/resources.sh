@@ -16,7 +16,7 @@ tr ':' '\n' < "$target/aars.txt" | while read -r file; do
   [ -d "$dir" ] || unzip -qo "$file" -d "$dir"
 done
 for aar in "$target"/aars/*/; do
-  if [ -f "$aar/classes.jar" ]; then unzip -qqo "$aar/classes.jar" -d "$target/classes" -x 'META-INF/*' || [ $? = 11 ]; fi
+  if [ -f "$aar/classes.jar" ]; then unzip -qqo "$aar/classes.jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; fi
   if [ -d "$aar/res" ] && [ -s "$aar/R.txt" ]; then
     res_args+=(-S "$aar/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
