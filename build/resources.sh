@@ -35,8 +35,10 @@ android_custom_package=bribevan.android.weardialer.app
 PROPS
 # The local stand-ins for the servers the code names (stubs/host/host/Servers.java): a JVM hosts
 # file that points their host names at this machine, and a certificate for the HTTPS one that the
-# test JVM trusts.
-printf '127.0.0.1 localhost drive.google.com logs-01.loggly.com\n' > "$target/hosts"
+# test JVM trusts. Each checkout gets its own loopback address, so runs in two checkouts at once
+# do not share (or fight over) ports 443 and 80.
+sum=$(printf %s "$root" | cksum | cut -d' ' -f1)
+printf '127.0.0.1 localhost\n127.0.%d.%d drive.google.com logs-01.loggly.com\n' $((sum % 250 + 1)) $((sum / 250 % 250 + 1)) > "$target/hosts"
 if [ ! -f "$target/stubs.jks" ]; then
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=drive.google.com \
     -ext SAN=dns:drive.google.com,dns:logs-01.loggly.com -keystore "$target/stubs.jks" \

@@ -70,6 +70,9 @@ public final class Host {
         Tracker.SENT_HITS.clear();
         Crashlytics.LOGGED_EXCEPTIONS.clear();
         Servers.uploads.clear();
+        Servers.logStatus = 200;
+        Servers.mediationRequests = 0;
+        Servers.mediationFile = new File("stubs/data/mediation.json");
         PhoneProvider.install(new File("stubs/data/phone.json"));
         Servers.start();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);

@@ -572,7 +572,13 @@ public abstract class BaseConfigActivity extends BaseActivity implements Mediati
 
     @Override
     public void onMediationDataDownloaded() {
-        bindMoreWatchFace();
+        // called on the download's worker thread; the views are bound on the UI thread
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                bindMoreWatchFace();
+            }
+        });
     }
 
     private void checkTranslationNeeded() {

@@ -427,7 +427,7 @@ public class MediationManager {
             }
             // Counters reset when the stored hash is empty, the new hash is empty, or the two
             // differ ignoring case. Only equal non-empty hashes keep the counts. mCampaignHash is
-            // assigned only in readData, so this compares against the hash loaded at construction;
+            // assigned only in readData, so this compares against the hash last loaded;
             // saveData writes the new hash to Prefs but not to the field.
             if ((TextUtils.isEmpty(mCampaignHash)) || (TextUtils.isEmpty(mediation.getCampaignHash())) ||
                     ((!TextUtils.isEmpty(mCampaignHash)) && (!TextUtils.isEmpty(mediation.getCampaignHash())) && (!mCampaignHash.equalsIgnoreCase(mediation.getCampaignHash())))) {
@@ -513,6 +513,7 @@ public class MediationManager {
         mShowedCounter = Prefs.getInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_SHOWED_COUNT), 0);
         mShowedNoticicationCounter = Prefs.getInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_NOTIFICATION_SHOWED_COUNT), 0);
         mOnSaleShowedCounter = Prefs.getInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_ON_SALE_SHOWED_COUNT), 0);
+        mShowedTranslationCounter = Prefs.getInt(String.format("%s%s", PREFIX, TRANSLATION_LANGUAGE_SHOWED_COUNT), 0);
         int mediationApiVersion = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_VERSION), 0);
         if (mediationApiVersion > 2) {
             mMapSettingMaxDayRefresh = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_MAP_SETTING_MAX_DAY_REFRESH), -258561174);
@@ -600,10 +601,10 @@ public class MediationManager {
                 if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
                 try {
                     MediationResponse mediation = gson.fromJson(response.body().charStream(), MediationResponse.class);
-                    // saveData only writes Prefs; mDataList and the other fields are not reloaded
-                    // here. The getters keep returning what readData loaded until another instance
-                    // reads the new values.
+                    // saveData writes Prefs; readData loads them back, so the getters answer
+                    // from the new response.
                     saveData(mediation);
+                    readData();
                     // Both listeners fire on the worker thread and only after the response has
                     // been stored.
                     if (mListener != null) {
