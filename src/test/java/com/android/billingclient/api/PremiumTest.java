@@ -2,6 +2,8 @@ package com.android.billingclient.api;
 
 import android.view.View;
 
+import com.pixplicity.easyprefs.library.Prefs;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -69,5 +72,11 @@ public class PremiumTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ad_view).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.unlockPremiumButton).getVisibility());
         assertTrue(ConfigManager.getInstance().isPremiumUnlocked());
+        activity.findViewById(R.id.theme2Icon).performClick();
+        assertTrue(Phone.events("CONFIG_CHANGED").contains("KEY_CONFIG_SELECTED_THEMES=theme_2"));
+
+        Phone.waitFor("the mediation file is stored", () -> Prefs.getInt("MEDIATION_MANAGER_MEDIATION_ITEM_COUNT_TO_READ", 0) == 3);
+        Phone.open();
+        assertNull("no sale offer for a premium user", Phone.dialog("Premium on sale"));
     }
 }
