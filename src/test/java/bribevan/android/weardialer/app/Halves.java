@@ -9,6 +9,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.function.BooleanSupplier;
+
 import bribevan.android.weardialer.app.activity.ConfigActivity;
 import bribevan.android.weardialer.app.activity.MainActivity;
 import host.Host;
@@ -40,6 +42,11 @@ final class Halves {
     static void tap(Activity activity, int id) {
         shadowOf((View) activity.findViewById(id)).checkedPerformClick();
         Host.pump();
+    }
+
+    /** For work the app runs on its own threads (e.g. a sync), which pump does not wait for. */
+    static void pumpUntil(BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) Host.pump();
     }
 
     static int colour(Activity activity, int buttonId) {

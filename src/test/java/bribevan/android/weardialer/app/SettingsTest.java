@@ -93,9 +93,9 @@ public class SettingsTest {
         Host.pump();
         Activity restarted = watch.get();
         assertNotSame(home, restarted);
-        int teal = restarted.getResources().getColor(R.color.theme_2);
-        assertEquals(teal, Halves.colour(restarted, R.id.dialerBtn));
-        assertEquals(teal, Halves.colour(restarted, R.id.contactBtn));
+        int purple = restarted.getResources().getColor(R.color.theme_2);
+        assertEquals(purple, Halves.colour(restarted, R.id.dialerBtn));
+        assertEquals(purple, Halves.colour(restarted, R.id.contactBtn));
         Host.pump();
         assertSame(restarted, watch.get());
     }
@@ -153,7 +153,7 @@ public class SettingsTest {
         ActivityController<ConfigActivity> phone = Halves.phone();
         Spinner sizes = phone.get().findViewById(R.id.recentHistorySpinner);
         sizes.setSelection(1);
-        Host.pump();
+        Halves.pumpUntil(() -> !SncWearContactManager.gi().getRecentList().isEmpty());
         assertEquals(10, SncWearContactManager.gi().getRecentList().size());
     }
 

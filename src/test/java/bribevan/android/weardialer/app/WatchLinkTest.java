@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
@@ -112,5 +113,6 @@ public class WatchLinkTest {
         Host.pump();
         assertEquals(1, Crashlytics.LOGGED_EXCEPTIONS.size());
         assertEquals("dialer crashed on the watch", Crashlytics.LOGGED_EXCEPTIONS.get(0).getMessage());
+        assertTrue(ShadowLog.getLogsForTag("Crashlytics-stub").get(0).msg.contains("model: Watch"));
     }
 }
