@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.wearable.Wearable;
@@ -67,6 +68,9 @@ public final class Host {
             instance.set(null, null);
         }
         Wearable.setPeerConnected(true);
+        Field owned = BillingClient.class.getDeclaredField("OWNED_SKUS_FOR_TESTS");  // each run starts unpaid
+        owned.setAccessible(true);
+        ((java.util.List<?>) owned.get(null)).clear();
         Tracker.SENT_HITS.clear();
         Crashlytics.LOGGED_EXCEPTIONS.clear();
         Servers.uploads.clear();
