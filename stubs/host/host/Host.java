@@ -66,6 +66,8 @@ public final class Host {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the device clock (what DateUtils and the framework read) shows the host's real time
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Wearable.setPeerConnected(true);
         Tracker.SENT_HITS.clear();
         Crashlytics.LOGGED_EXCEPTIONS.clear();

@@ -101,6 +101,8 @@ public class PhoneProvider extends ContentProvider {
         v.put("number", number);
         v.put("type", type);
         db.insertOrThrow("phones", null, v);
+        // as Android does, a contact without a name is named by its number
+        db.execSQL("UPDATE contacts SET display_name = ? WHERE _id = ? AND display_name IS NULL", new Object[]{number, contactId});
     }
 
     /** Runs a change on the data (e.g. removing a contact or a photo), as the user would on the phone. */

@@ -33,6 +33,11 @@ public class WearableActivity extends FragmentActivity {
      * refuses codes above 16 bits unless a fragment started the activity, so this says so.
      */
     @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode, null);
+    }
+
+    @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         try {
             Field fromFragment = FragmentActivity.class.getDeclaredField("mStartedActivityFromFragment");

@@ -256,7 +256,7 @@ public class SncWearContactManager {
                     // shown again.
                     File dir = new File(getContext().getFilesDir(), IMAGES_DIR);
                     dir.mkdirs();
-                    File file = new File(dir, "contact_" + id + "_" + System.currentTimeMillis() + ".png");
+                    File file = new File(dir, "contact_" + id + "_" + System.nanoTime() + ".png");
                     FileOutputStream out = null;
                     try {
                         out = new FileOutputStream(file);
