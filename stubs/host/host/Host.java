@@ -67,6 +67,8 @@ public final class Host {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the device clock (what DateUtils and the framework read) shows the host's real time
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Wearable.setPeerConnected(true);
         Field owned = BillingClient.class.getDeclaredField("OWNED_SKUS_FOR_TESTS");  // each run starts unpaid
         owned.setAccessible(true);
