@@ -52,7 +52,7 @@ public class PhoneProvider extends ContentProvider {
                 + " suffix AS data6, display_name FROM contacts");
         db.execSQL("CREATE VIEW phones_view AS SELECT p._id, p.contact_id, p.contact_id AS raw_contact_id,"
                 + " p.contact_id AS name_raw_contact_id, c.display_name, p.number AS data1, p.type AS data2,"
-                + " 'vnd.android.cursor.item/phone_v2' AS mimetype FROM phones p JOIN contacts c ON c._id = p.contact_id");
+                + " 'vnd.android.cursor.item/phone_v2' AS mimetype FROM phones p LEFT JOIN contacts c ON c._id = p.contact_id");
         db.execSQL("CREATE VIEW photos_view AS SELECT _id, _id AS contact_id, display_name, photo AS data15,"
                 + " 'content://com.android.contacts/contacts/' || _id || '/photo' AS photo_uri FROM contacts WHERE photo IS NOT NULL");
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();

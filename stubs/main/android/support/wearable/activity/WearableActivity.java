@@ -30,8 +30,14 @@ public class WearableActivity extends FragmentActivity {
 
     /**
      * The real WearableActivity is a plain Activity, which takes any request code; FragmentActivity
-     * refuses codes above 16 bits unless a fragment started the activity, so this says so.
+     * refuses codes above 16 bits unless a fragment started the activity, so this says so (both
+     * forms: FragmentActivity checks the two-argument one on its own).
      */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode, null);
+    }
+
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         try {

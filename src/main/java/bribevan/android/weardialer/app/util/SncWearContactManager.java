@@ -270,7 +270,8 @@ public class SncWearContactManager {
                             try { out.close(); } catch (Exception ignored) { }
                         }
                     }
-                    deleteFile(images.put(id, file.getAbsolutePath()));
+                    String old = images.put(id, file.getAbsolutePath());
+                    if (!file.getAbsolutePath().equals(old)) deleteFile(old);
                     ids.add(id);
                     Log.d(TAG, "setImagesFromPhone() image saved for contactId:" + id + " file:" + file.getAbsolutePath());
                 }

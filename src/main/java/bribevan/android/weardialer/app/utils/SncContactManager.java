@@ -244,7 +244,6 @@ public class SncContactManager {
                                 // A null image marks the contact's image as removed.
                                 sncImageStateList.add(new SncImageState(id, null));
                                 mImagesSncResult.incrementDeleted();
-                                break;
                             }
                         }
                     } else {
@@ -581,7 +580,6 @@ public class SncContactManager {
 
                         // A null payload marks the id as removed for the listener.
                         lastSncState.add(new SncState(id, null));
-                        break;
                     }
                 }
                 mContactSncResult.setError(withError);
