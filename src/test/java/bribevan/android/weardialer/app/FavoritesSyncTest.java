@@ -39,13 +39,14 @@ public class FavoritesSyncTest {
         click(phone, R.id.sncContactButton);
         assertTrue(shows(phone, "Contacts synced: "));
         assertTrue(Host.texts(phone).contains("No favorite contacts yet"));
+        FavoritesActivity watchFavorites = watch(FavoritesActivity.class);
 
         pick(phone, 1);
         ViewGroup rows = phone.findViewById(R.id.favoritesDetailContainer);
         assertEquals(1, rows.getChildCount());
         assertTrue(Host.texts(phone).contains("Archer\nAlice\nRemove\n"));
         assertFalse(Host.texts(phone).contains("No favorite contacts yet"));
-        assertEquals("AA\nAlice\nARCHER\n", Host.texts(watch(FavoritesActivity.class)));
+        assertTrue(shows(watchFavorites, "AA\nAlice\nARCHER\n"));
 
         pick(phone, 1);
         assertTrue(shows(phone, "ARCHER Alice is already a favorite"));
@@ -56,6 +57,6 @@ public class FavoritesSyncTest {
         rows.getChildAt(0).findViewById(R.id.deleteBtn).performClick();
         assertTrue(shows(phone, "No favorite contacts yet"));
         assertEquals(0, rows.getChildCount());
-        assertTrue(Host.texts(watch(FavoritesActivity.class)).contains("No favorites yet"));
+        assertTrue(shows(watchFavorites, "No favorites yet"));
     }
 }

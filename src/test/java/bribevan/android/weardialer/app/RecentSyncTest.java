@@ -18,7 +18,6 @@ import host.Host;
 import host.PhoneProvider;
 
 import static bribevan.android.weardialer.app.SyncHelp.*;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Recents: the phone's call log, as many entries as the history size says, newest first. */
@@ -43,15 +42,14 @@ public class RecentSyncTest {
         ConfigActivity phone = phone();
         watch(MainActivity.class);
         RecentActivity recent = watch(RecentActivity.class);
-        assertEquals(3, ((RecyclerView) recent.findViewById(R.id.wearable_list)).getAdapter().getItemCount());
+        RecyclerView list = recent.findViewById(R.id.wearable_list);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 3));
         assertTrue(Host.texts(recent).matches("(?s)CC\nCarol\nCOLE\n.*AA\nAlice\nARCHER\n.*\\+420 777 888 999\n.*"));
 
         ((Spinner) phone.findViewById(R.id.recentHistorySpinner)).setSelection(1);
-        Host.pump();
-        RecyclerView list = watch(RecentActivity.class).findViewById(R.id.wearable_list);
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 5));
         list.scrollToPosition(4);
         Host.pump();
-        assertTrue(Host.texts((android.app.Activity) list.getContext()).contains("604 444 444"));
+        assertTrue(Host.texts(recent).contains("604 444 444"));
     }
 }

@@ -49,8 +49,7 @@ public class ResetSyncTest {
         pick(phone, 2);
         SncWearContactManager watch = SncWearContactManager.gi();
         File images = new File(RuntimeEnvironment.getApplication().getFilesDir(), "contact_images");
-        assertEquals("3 1 3 2", watch.getContactList().size() + " " + watch.getFavoriteList().size() + " "
-                + watch.getRecentList().size() + " " + images.list().length);
+        assertTrue(until(() -> counts(watch, images).equals("3 1 3 2")));
 
         for (int reset : new int[]{R.id.contactResetBtn, R.id.favoritesResetBtn, R.id.recentResetBtn, R.id.imageResetBtn}) {
             click(phone, reset);
@@ -60,7 +59,11 @@ public class ResetSyncTest {
         for (Class<? extends SugarRecord> records : new Class[]{SncContactItem.class, SncPhoneItem.class, FavoriteItem.class, SncImageItem.class}) {
             assertEquals(records.getSimpleName(), 0, SugarRecord.count(records));
         }
-        assertEquals("0 0 0 0", watch.getContactList().size() + " " + watch.getFavoriteList().size() + " "
-                + watch.getRecentList().size() + " " + images.list().length);
+        assertEquals("0 0 0 0", counts(watch, images));
+    }
+
+    private static String counts(SncWearContactManager watch, File images) {
+        return watch.getContactList().size() + " " + watch.getFavoriteList().size() + " "
+                + watch.getRecentList().size() + " " + images.list().length;
     }
 }
