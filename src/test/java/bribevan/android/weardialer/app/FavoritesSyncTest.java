@@ -2,9 +2,8 @@ package bribevan.android.weardialer.app;
 
 import android.view.ViewGroup;
 
-import com.android.billingclient.api.SyncPremium;
+import com.android.billingclient.api.PaidForTests;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +24,7 @@ public class FavoritesSyncTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
-        SyncPremium.owned(true);
-    }
-
-    @After
-    public void tearDown() {
-        SyncPremium.owned(false);
+        PaidForTests.set(true);
     }
 
     @Test

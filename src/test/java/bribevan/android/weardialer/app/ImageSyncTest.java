@@ -2,9 +2,8 @@ package bribevan.android.weardialer.app;
 
 import android.content.Intent;
 
-import com.android.billingclient.api.SyncPremium;
+import com.android.billingclient.api.PaidForTests;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +30,7 @@ public class ImageSyncTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
-        SyncPremium.owned(true);
-    }
-
-    @After
-    public void tearDown() {
-        SyncPremium.owned(false);
+        PaidForTests.set(true);
     }
 
     private static ConfigActivity phoneWithContactsOnWatch() {

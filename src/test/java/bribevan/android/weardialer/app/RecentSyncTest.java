@@ -3,9 +3,8 @@ package bribevan.android.weardialer.app;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 
-import com.android.billingclient.api.SyncPremium;
+import com.android.billingclient.api.PaidForTests;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +25,7 @@ public class RecentSyncTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
-        SyncPremium.owned(true);
-    }
-
-    @After
-    public void tearDown() {
-        SyncPremium.owned(false);
+        PaidForTests.set(true);
     }
 
     @Test

@@ -1,9 +1,8 @@
 package bribevan.android.weardialer.app;
 
-import com.android.billingclient.api.SyncPremium;
+import com.android.billingclient.api.PaidForTests;
 import com.orm.SugarRecord;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +30,7 @@ public class ResetSyncTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
-        SyncPremium.owned(true);
-    }
-
-    @After
-    public void tearDown() {
-        SyncPremium.owned(false);
+        PaidForTests.set(true);
     }
 
     @Test
@@ -49,7 +43,8 @@ public class ResetSyncTest {
         pick(phone, 2);
         SncWearContactManager watch = SncWearContactManager.gi();
         File images = new File(RuntimeEnvironment.getApplication().getFilesDir(), "contact_images");
-        assertTrue(until(() -> counts(watch, images).equals("3 1 3 2")));
+        until(() -> counts(watch, images).equals("3 1 3 2"));
+        assertEquals("3 1 3 2", counts(watch, images));
 
         for (int reset : new int[]{R.id.contactResetBtn, R.id.favoritesResetBtn, R.id.recentResetBtn, R.id.imageResetBtn}) {
             click(phone, reset);

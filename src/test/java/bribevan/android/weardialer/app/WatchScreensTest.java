@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.billingclient.api.WatchPremium;
+import com.android.billingclient.api.PaidForTests;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -147,7 +147,7 @@ public class WatchScreensTest extends WatchTestBase {
     public void favoritesWithPremiumListMostCalledFirst() {
         new FavoriteItem("1", null).save(); // the favorites the user picked on the phone
         new FavoriteItem("3", null).save();
-        WatchPremium.own(Const.SKU_PREMIUM_UPGRADE);
+        PaidForTests.set(true);
         RuntimeEnvironment.setQualifiers("en"); // the phone's screen: billing says premium, the phone sends it
         Robolectric.buildActivity(ConfigActivity.class).setup();
         settle();

@@ -8,11 +8,10 @@ import android.support.wearable.view.WearableListView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.billingclient.api.WatchPremium;
+import com.android.billingclient.api.PaidForTests;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,11 +57,6 @@ public abstract class WatchTestBase {
         SENT.clear();
         app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(Link.class).create();
-    }
-
-    @After
-    public void tearDown() {
-        WatchPremium.own(null);
     }
 
     /** The messages sent on the path, with their payloads. */

@@ -7,6 +7,6 @@ public final class PaidForTests {
 
     public static void set(boolean paid) {
         BillingClient.OWNED_SKUS_FOR_TESTS.clear();
-        if (paid) BillingClient.OWNED_SKUS_FOR_TESTS.add("premium_upgrade");
+        if (paid) BillingClient.OWNED_SKUS_FOR_TESTS.add(bribevan.android.weardialer.shared.Const.SKU_PREMIUM_UPGRADE);
     }
 }

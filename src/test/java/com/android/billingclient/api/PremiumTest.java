@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.pixplicity.easyprefs.library.Prefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class PremiumTest {
         ConfigManager.getInstance().setOnConfigChangedListener((keys, payload) -> {
             if (keys.contains(Const.KEY_CONFIG_PREMIUM_UNLOCKED)) toWatch.add("premium=" + ConfigManager.getInstance().isPremiumUnlocked());
         });
-    }
-
-    @After
-    public void tearDown() {
-        BillingClient.OWNED_SKUS_FOR_TESTS.clear();
     }
 
     @Test

@@ -270,8 +270,7 @@ public class SncWearContactManager {
                             try { out.close(); } catch (Exception ignored) { }
                         }
                     }
-                    String old = images.put(id, file.getAbsolutePath());
-                    if (!file.getAbsolutePath().equals(old)) deleteFile(old);
+                    deleteFile(images.put(id, file.getAbsolutePath()));
                     ids.add(id);
                     Log.d(TAG, "setImagesFromPhone() image saved for contactId:" + id + " file:" + file.getAbsolutePath());
                 }
