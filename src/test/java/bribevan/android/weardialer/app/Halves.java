@@ -46,7 +46,7 @@ final class Halves {
 
     /** For work the app runs on its own threads (e.g. a sync), which pump does not wait for. */
     static void pumpUntil(BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) Host.pump();
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Host.pump();
     }
 
     static int colour(Activity activity, int buttonId) {

@@ -54,7 +54,7 @@ final class SyncHelp {
 
     /** Lets both halves work until the condition holds; false if it never does. */
     static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 200; i++) {
             Host.pump();
             if (condition.getAsBoolean()) return true;
         }

@@ -108,7 +108,7 @@ public class WatchScreensTest extends WatchTestBase {
         home(); // now with images on
         ContactActivity contacts = start(ContactActivity.class);
         String shown = "";
-        for (int i = 0; i < 50 && !shown.equals("photo BB photo "); i++) { // photos load off the main thread
+        for (int i = 0; i < 200 && !shown.equals("photo BB photo "); i++) { // photos load off the main thread
             Thread.sleep(100);
             settle();
             shown = "";

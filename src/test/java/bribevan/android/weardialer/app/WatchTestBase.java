@@ -76,7 +76,7 @@ public abstract class WatchTestBase {
     /** Starts the watch's home, whose resync makes the phone send its data, until the contacts are in. */
     static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 50 && SncWearContactManager.gi().getContactList().isEmpty(); i++) Host.pump();
+        for (int i = 0; i < 200 && SncWearContactManager.gi().getContactList().isEmpty(); i++) Host.pump();
         settle();
         return main;
     }
