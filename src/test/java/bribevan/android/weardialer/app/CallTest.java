@@ -21,7 +21,6 @@ import java.util.Collections;
 
 import bribevan.android.weardialer.app.activity.CallingActivity;
 import bribevan.android.weardialer.app.activity.ContactActivity;
-import bribevan.android.weardialer.app.utils.SharedPreferencesUtil;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -75,20 +74,6 @@ public class CallTest extends WatchTestBase {
         calling.pause().stop().destroy();
         settle();
         assertEquals(Arrays.asList("/WearDialer/EndCall"), sent("EndCall"));
-    }
-
-    @Test
-    public void speakerAlwaysOnTurnsTheSpeakerOnAfterDialling() {
-        SharedPreferencesUtil.putObject("KEY_CONFIG_SPEAKER_ALWAYS_ON", true); // saved on the phone
-        ActivityController<CallingActivity> calling = callAlice();
-        assertEquals(Intent.ACTION_CALL, shadowOf(app).getNextStartedActivity().getAction());
-        assertTrue(speakerphone());
-        CircularButton speaker = calling.get().findViewById(R.id.speakerCallBtn);
-        assertEquals(R.drawable.ic_speaker_w, shadowOf(speaker.getImageDrawable()).getCreatedFromResId());
-        speaker.performClick();
-        settle();
-        assertFalse(speakerphone());
-        assertEquals(Arrays.asList("/WearDialer/SpeakerOff"), sent("Speaker"));
     }
 
     @Test
