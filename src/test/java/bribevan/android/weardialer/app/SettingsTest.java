@@ -50,7 +50,7 @@ public class SettingsTest {
     /** Buying premium on the phone sends the premium flag alone; the watch takes it without restart. */
     @Test
     public void premiumBoughtOnPhoneReachesTheWatchAlone() {
-        ActivityController<ConfigActivity> phone = Halves.phone();
+        ActivityController<ConfigActivity> phone = Phone.open();
         ActivityController<MainActivity> watch = Halves.watch();
         MainActivity started = watch.get();
         assertFalse(ConfigManager.getInstance().isPremiumUnlocked());
@@ -75,7 +75,7 @@ public class SettingsTest {
     @Test
     public void themePickedOnPhoneRestartsWatchScreensInItsColours() {
         PaidForTests.set(true);
-        ActivityController<ConfigActivity> phone = Halves.phone();
+        ActivityController<ConfigActivity> phone = Phone.open();
         ActivityController<MainActivity> watch = Halves.watch();
         MainActivity home = watch.get();
         Halves.tap(home, R.id.dialerBtn);
@@ -103,7 +103,7 @@ public class SettingsTest {
     @Test
     public void translationSwitchAndLanguageRestartWatchInCzech() {
         PaidForTests.set(true);
-        ActivityController<ConfigActivity> phone = Halves.phone();
+        ActivityController<ConfigActivity> phone = Phone.open();
         ActivityController<MainActivity> watch = Halves.watch();
         MainActivity english = watch.get();
         assertEquals("Dialer\nFavorites\nRecent\nContacts\n", Host.texts(english));
@@ -123,7 +123,7 @@ public class SettingsTest {
     @Test
     public void speakerAlwaysOnStartsTheCallWithSpeakerOnBothSides() {
         PaidForTests.set(true);
-        ActivityController<ConfigActivity> phone = Halves.phone();
+        ActivityController<ConfigActivity> phone = Phone.open();
         Halves.tap(phone.get(), R.id.speakerAlwaysOnSwitch);
         Halves.watch();
         assertTrue(ConfigManager.getInstance().isSpeakerAlwaysOn());
@@ -150,10 +150,10 @@ public class SettingsTest {
                     "+420 700 000 0" + (10 + i), System.currentTimeMillis() - 200000L - i * 1000L);
         }
         PaidForTests.set(true);
-        ActivityController<ConfigActivity> phone = Halves.phone();
+        ActivityController<ConfigActivity> phone = Phone.open();
         Spinner sizes = phone.get().findViewById(R.id.recentHistorySpinner);
         sizes.setSelection(1);
-        Halves.pumpUntil(() -> !SncWearContactManager.gi().getRecentList().isEmpty());
+        SyncHelp.until(() -> !SncWearContactManager.gi().getRecentList().isEmpty());
         assertEquals(10, SncWearContactManager.gi().getRecentList().size());
     }
 

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -27,9 +26,7 @@ final class SyncHelp {
     }
 
     static ConfigActivity phone() {
-        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
-        Host.pump();
-        return activity;
+        return Phone.open().get();
     }
 
     /** Opens a watch screen: the screen runs in the watch UI mode, the phone's parts stay as they are. */

@@ -42,7 +42,7 @@ public class WatchLinkTest {
 
     @Test
     public void phonePanelFollowsTheLinkAndReconnectBringsTheNameBack() {
-        ActivityController<ConfigActivity> phone = Halves.phone();
+        ActivityController<ConfigActivity> phone = Phone.open();
         assertTrue(Host.texts(phone.get()).contains("Connected to Watch\n"));
 
         Wearable.setPeerConnected(false);
@@ -66,7 +66,7 @@ public class WatchLinkTest {
      */
     @Test
     public void watchStartGetsThePhoneSnapshotAndAppliesItWithoutRestart() {
-        ActivityController<ConfigActivity> phone = Halves.phone();
+        ActivityController<ConfigActivity> phone = Phone.open();
         Wearable.setPeerConnected(false);
         PaidForTests.set(true);
         Halves.tap(phone.get(), R.id.unlockPremiumButton);
