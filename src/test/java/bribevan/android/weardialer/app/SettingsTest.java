@@ -26,6 +26,7 @@ import bribevan.android.weardialer.app.activity.CallingActivity;
 import bribevan.android.weardialer.app.activity.ConfigActivity;
 import bribevan.android.weardialer.app.activity.DialerActivity;
 import bribevan.android.weardialer.app.activity.MainActivity;
+import bribevan.android.weardialer.app.activity.RecentActivity;
 import bribevan.android.weardialer.app.util.SncWearContactManager;
 import bribevan.android.weardialer.shared.model.ContactItem;
 import host.Host;
@@ -100,6 +101,7 @@ public class SettingsTest {
         assertSame(restarted, watch.get());
     }
 
+    /** Czech on the phone: the watch's words and its recent calls' relative times. */
     @Test
     public void translationSwitchAndLanguageRestartWatchInCzech() {
         PaidForTests.set(true);
@@ -118,6 +120,8 @@ public class SettingsTest {
         assertEquals("cs", ConfigManager.getInstance().getSelectedLocaleCode());
         assertNotSame(translated, watch.get());
         assertEquals("Vytáčení\nOblíbené\nNedávné\nKontakty\n", Host.texts(watch.get()));
+        RecentActivity recent = Robolectric.buildActivity(RecentActivity.class).setup().get();
+        assertTrue(SyncHelp.until(() -> Host.texts(recent).contains("Mobil, Před 5 minutami\n")));
     }
 
     @Test

@@ -422,10 +422,12 @@ public abstract class BaseActivity extends WearableActivity
     // Watch side: config and locale -----------------
 
     /**
-     * Applies the locale chosen on the phone to the app's resources.
+     * Applies the locale chosen on the phone to the app's resources and makes it the default,
+     * which DateUtils' relative times read.
      */
     protected void changeLocale() {
         Locale locale = ConfigManager.getInstance().getSelectedLocale();
+        Locale.setDefault(locale);
         applyLocale(getResources(), locale);
         applyLocale(getApplicationContext().getResources(), locale);
     }
