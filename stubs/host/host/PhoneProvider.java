@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -31,15 +32,19 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PhoneProvider extends ContentProvider {
     private static SQLiteDatabase db;
+    /** The cursors and photo files handed out, as a device's provider would hold them open. */
+    private static final List<Closeable> handedOut = new CopyOnWriteArrayList<>();
 
     /** Registers the provider for both authorities and loads the data file. */
     public static void install(File dataFile) throws IOException {
         Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts");
         Robolectric.setupContentProvider(PhoneProvider.class, "call_log");
         db = SQLiteDatabase.create(null);
+        handedOut.clear();
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, prefix TEXT, given TEXT,"
                 + " middle TEXT, family TEXT, suffix TEXT, photo BLOB)");
         db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, number TEXT, type INTEGER)");
@@ -105,6 +110,15 @@ public class PhoneProvider extends ContentProvider {
         db.execSQL("UPDATE contacts SET display_name = ? WHERE _id = ? AND display_name IS NULL", new Object[]{number, contactId});
     }
 
+    /** How many of the cursors and photo files handed out the app has not closed. */
+    public static int leftOpen() {
+        int open = 0;
+        for (Closeable c : handedOut) {
+            if (c instanceof Cursor ? !((Cursor) c).isClosed() : ((ParcelFileDescriptor) c).getFileDescriptor().valid()) open++;
+        }
+        return open;
+    }
+
     /** Runs a change on the data (e.g. removing a contact or a photo), as the user would on the phone. */
     public static void exec(String sql, Object... args) {
         db.execSQL(sql, args);
@@ -140,7 +154,9 @@ public class PhoneProvider extends ContentProvider {
             String idWhere = "_id = " + Long.parseLong(seg.get(1));
             selection = selection == null ? idWhere : "(" + selection + ") AND " + idWhere;
         }
-        return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        handedOut.add(cursor);
+        return cursor;
     }
 
     @Override
@@ -151,7 +167,9 @@ public class PhoneProvider extends ContentProvider {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(c.getBlob(0));
             }
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            ParcelFileDescriptor photo = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            handedOut.add(photo);
+            return photo;
         } catch (IOException e) {
             throw new FileNotFoundException(e.getMessage());
         }

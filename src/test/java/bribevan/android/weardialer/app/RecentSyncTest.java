@@ -17,6 +17,7 @@ import host.Host;
 import host.PhoneProvider;
 
 import static bribevan.android.weardialer.app.SyncHelp.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Recents: the phone's call log, as many entries as the history size says, newest first. */
@@ -45,5 +46,6 @@ public class RecentSyncTest {
         list.scrollToPosition(4);
         Host.pump();
         assertTrue(Host.texts(recent).contains("604 444 444"));
+        assertEquals(0, PhoneProvider.leftOpen()); // the call log's cursors are closed
     }
 }

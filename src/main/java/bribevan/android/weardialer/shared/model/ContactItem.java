@@ -362,10 +362,11 @@ public class ContactItem extends BaseModelItem{
 
         if (this != ci) {
             // PRIMARY strength compares base letters only, so case and accents are ignored.
-            // Contacts with the same surname compare as 0.
+            // Contacts with the same surname compare as 0; a missing surname sorts as empty.
             Collator coll = Collator.getInstance(Locale.getDefault());
             coll.setStrength(Collator.PRIMARY);
-            result = coll.compare(this.getSureName(), ci.getSureName());
+            result = coll.compare(this.getSureName() == null ? "" : this.getSureName(),
+                    ci.getSureName() == null ? "" : ci.getSureName());
         }
 
         return result;

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class SncImageState {
@@ -77,8 +78,15 @@ public class SncImageState {
                 InputStream input = context.getContentResolver().openInputStream(uri);
                 if (input != null) {
                     // decodeStream returns null for data it cannot decode. The bitmap then stays
-                    // null and the next call tries again.
-                    this.bitmap = BitmapFactory.decodeStream(input);
+                    // null and the next call tries again. The stream is closed either way.
+                    try {
+                        this.bitmap = BitmapFactory.decodeStream(input);
+                    } finally {
+                        try {
+                            input.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
             }
         }

@@ -124,7 +124,7 @@ public class ContactManager {
                 contactItem.setContactId(contactId);
             } else {
                 // try contact info
-                String where1 = ContactsContract.CommonDataKinds.Phone.NAME_RAW_CONTACT_ID + "=?";
+                String where1 = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?";
                 Cursor displayNameCursor = cr.query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         null, where1, selectionArgs, null);
@@ -140,7 +140,7 @@ public class ContactManager {
             cursor.close();
 
             //Phone
-            if (!contactOnly) {
+            if (!contactOnly && contactItem != null) {
                 // Every phone row of the contact is added with its type code, in provider order.
                 Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
@@ -199,59 +199,64 @@ public class ContactManager {
         int iterator = 0;
         int max = (top == -258561174 || top <= 0) ? 10000000 : top;
 
-        while (cursor.moveToNext()) {
-            String callNumber = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
-            String callNumberType = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NUMBER_TYPE));
-            String callName = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
-            String callDate = cursor.getString(cursor.getColumnIndex(CallLog.Calls.DATE));
-            String callType = cursor.getString(cursor.getColumnIndex(CallLog.Calls.TYPE));
-            String lookupUri = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_LOOKUP_URI));
+        // The cursor is closed on every way out: the end of the rows, the cap or an error.
+        try {
+            while (cursor.moveToNext()) {
+                String callNumber = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
+                String callNumberType = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NUMBER_TYPE));
+                String callName = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
+                String callDate = cursor.getString(cursor.getColumnIndex(CallLog.Calls.DATE));
+                String callType = cursor.getString(cursor.getColumnIndex(CallLog.Calls.TYPE));
+                String lookupUri = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_LOOKUP_URI));
 
-            // The cap is tested before anything is added, so exactly min(max, row count) items are
-            // returned.
-            if (iterator >= max) {
-                break;
-            }
+                // The cap is tested before anything is added, so exactly min(max, row count) items are
+                // returned.
+                if (iterator >= max) {
+                    break;
+                }
 
-            ContactItem contactItem = null;
-            String contactId = null;
-            // The last segment of the cached lookup URI is used as the contact id only when it
-            // parses as an int. Otherwise the entry stays without a contact, and the number scan
-            // is not tried.
-            if (!TextUtils.isEmpty(lookupUri)) {
-                Uri uri = Uri.parse(lookupUri);
-                contactId = uri.getLastPathSegment();
-                if (Util.tryParseInt(contactId) == false) contactId = null;
-            } else {
-                contactId = getContactId(callNumber);
-            }
-            if (!TextUtils.isEmpty(contactId)) {
-                contactItem = getContact(contactId, true);
-            }
+                ContactItem contactItem = null;
+                String contactId = null;
+                // The last segment of the cached lookup URI is used as the contact id only when it
+                // parses as an int. Otherwise the entry stays without a contact, and the number scan
+                // is not tried.
+                if (!TextUtils.isEmpty(lookupUri)) {
+                    Uri uri = Uri.parse(lookupUri);
+                    contactId = uri.getLastPathSegment();
+                    if (Util.tryParseInt(contactId) == false) contactId = null;
+                } else {
+                    contactId = getContactId(callNumber);
+                }
+                if (!TextUtils.isEmpty(contactId)) {
+                    contactItem = getContact(contactId, true);
+                }
 
-            PhoneItem phoneItem;
-            // A non-numeric cached number type yields a PhoneItem without a type.
-            if (Util.tryParseInt(callNumberType)) {
-                int numberType = Integer.parseInt(callNumberType);
-                phoneItem = new PhoneItem(callNumber, numberType);
-            } else {
-                phoneItem = new PhoneItem(callNumber);
-            }
+                PhoneItem phoneItem;
+                // A non-numeric cached number type yields a PhoneItem without a type.
+                if (Util.tryParseInt(callNumberType)) {
+                    int numberType = Integer.parseInt(callNumberType);
+                    phoneItem = new PhoneItem(callNumber, numberType);
+                } else {
+                    phoneItem = new PhoneItem(callNumber);
+                }
 
-            // Call type and date keep -258561174 when the column does not parse. DATE is
-            // milliseconds since the epoch.
-            int type = -258561174;
-            if (Util.tryParseInt(callType)) {
-                type = Integer.parseInt(callType);
-            }
-            long dateTime = -258561174L;
-            if (Util.tryParseLong(callDate)) {
-                dateTime = Long.parseLong(callDate);
-            }
+                // Call type and date keep -258561174 when the column does not parse. DATE is
+                // milliseconds since the epoch.
+                int type = -258561174;
+                if (Util.tryParseInt(callType)) {
+                    type = Integer.parseInt(callType);
+                }
+                long dateTime = -258561174L;
+                if (Util.tryParseLong(callDate)) {
+                    dateTime = Long.parseLong(callDate);
+                }
 
-            RecentItem ri = new RecentItem(contactItem, phoneItem, type, dateTime);
-            recentData.add(ri);
-            iterator++;
+                RecentItem ri = new RecentItem(contactItem, phoneItem, type, dateTime);
+                recentData.add(ri);
+                iterator++;
+            }
+        } finally {
+            cursor.close();
         }
 
         return recentData;

@@ -71,6 +71,8 @@ public class LogSender {
 
                 boolean canContinue = false;
                 int iterator = 0;
+                // Each send starts without the failure of an earlier one.
+                mLastAttemptFailed = false;
 
                 // Each pass makes one attempt. The pause after a failure grows by 150 ms per
                 // attempt: 150 ms after the first and 300 ms after the second.
@@ -154,6 +156,7 @@ public class LogSender {
     private boolean sendWithBackoff(CustomLog item) {
 
         String sURL = null;
+        DefaultHttpClient mClient = null;
         HttpPost mPost = null;
         HttpEntity mEntity = null;
         boolean ret = false;
@@ -168,12 +171,12 @@ public class LogSender {
                 try {
                     String log = createLog(item);
 
-                    if (log.length() <= 0) {
+                    if (log.length() <= 0 || TextUtils.isEmpty(item.getLog())) {
                         textToShow = "Custom log length is 0, no data to send"; //$NON-NLS-1$
                         logMessage(textToShow);
                     } else {
 
-                        DefaultHttpClient mClient = new DefaultHttpClient();
+                        mClient = new DefaultHttpClient();
                         mPost = new HttpPost(sURL);
                         mPost.setEntity(new StringEntity(log, UTF8));
 
@@ -213,8 +216,8 @@ public class LogSender {
             }
         } finally {
 
-            // This cleanup runs on every path. The response body is drained and the request
-            // aborted so the connection is released.
+            // This cleanup runs on every path. The response body is drained, the request
+            // aborted and the attempt's client shut down so the connection is released.
             if (mEntity != null) {
                 try {
                     mEntity.consumeContent();
@@ -225,6 +228,10 @@ public class LogSender {
 
             if (mPost != null && !mPost.isAborted()) {
                 mPost.abort();
+            }
+
+            if (mClient != null) {
+                mClient.getConnectionManager().shutdown();
             }
         }
 

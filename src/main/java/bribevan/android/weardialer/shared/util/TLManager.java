@@ -31,8 +31,8 @@ public class TLManager {
     }
 
     /**
-     * Matches on the label that start sets. A logger that was never started has no label and is
-     * never matched, so the next lookup adds another logger.
+     * Matches on the label that start sets. A method with no logger yet gets a started one, so a
+     * split or dump before start has lists to work on.
      */
     private TimeLogger getLogger(String method) {
 
@@ -52,6 +52,7 @@ public class TLManager {
 
         if(tm == null){
             tm = new TimeLogger();
+            tm.start(method);
             mLoggers.add(tm);
         }
 

@@ -168,7 +168,7 @@ public class Util {
             else if (newVal <= BRIGHTNESS_VALS[1]) { index = 1; brightness = (int)BRIGHTNESS_VALS[1]; }
             else if (newVal <= BRIGHTNESS_VALS[2]) { index = 2; brightness = (int)BRIGHTNESS_VALS[2]; }
             else if (newVal <= BRIGHTNESS_VALS[3]) { index = 3; brightness = (int)BRIGHTNESS_VALS[3]; }
-            else if (newVal >= BRIGHTNESS_VALS[4]) { brightness = 255; index = 4; }
+            else { brightness = 255; index = 4; }
 
             if (pHasBrightnessSensor) {
                 if (!pIsWithChange) {
