@@ -15,6 +15,7 @@ import com.google.android.gms.wearable.Wearable;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -82,6 +83,10 @@ public class CallTest extends WatchTestBase {
         phoneCallEnds();
         assertEquals(Arrays.asList("/WearDialer/PhoneEndCall null"), sent("PhoneEndCall"));
         assertTrue(calling.get().isFinishing());
+        // each phone-state broadcast replaces the receiver's call-state listener: one is left to hear a call
+        ShadowLog.clear();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(1, ShadowLog.getLogsForTag("HD_WDPhoneCallReceiver").size());
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.util.List;
 import bribevan.android.weardialer.app.activity.ConfigActivity;
 import bribevan.android.weardialer.app.activity.ContactActivity;
 import bribevan.android.weardialer.app.activity.MainActivity;
+import bribevan.android.weardialer.app.service.CompanionListenerService;
 import bribevan.android.weardialer.app.service.WearListenerService;
 import bribevan.android.weardialer.app.util.SncWearContactManager;
 import bribevan.android.weardialer.app.utils.SncContactManager;
@@ -22,6 +23,7 @@ import static bribevan.android.weardialer.app.SyncHelp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Contact sync: phone's button and the watch's resync at home start, counts, removal, ack. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,18 @@ public class ContactSyncTest {
         assertEquals("Alicia", onWatch.get(0).getName());
         assertEquals(1, onWatch.get(1).getPhoneItemList().get(1).getType());
         assertFalse(onWatch.get(2).hasContactImage());
+    }
+
+    @Test
+    public void aPhoneServiceStartedAnewIsTheOnlyOneThatSyncs() {
+        ConfigActivity phone = phone();
+        Host.services.remove(CompanionListenerService.class).destroy();
+        Host.services.put(CompanionListenerService.class, Robolectric.buildService(CompanionListenerService.class).create());
+        click(phone, R.id.sncContactButton);
+        assertTrue(shows(phone, DONE + "0 unchanged, 3 added, 0 updated, 0 deleted"));
+        long ends = shadowOf(phone.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> "PHONE_ACTION_SNC_COMPLETED".equals(intent.getAction())).count();
+        assertEquals(1, ends); // the contacts went out once and the run ended once
     }
 
     @Test

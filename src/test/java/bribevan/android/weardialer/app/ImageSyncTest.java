@@ -10,9 +10,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import bribevan.android.weardialer.app.activity.CallingActivity;
 import bribevan.android.weardialer.app.activity.ConfigActivity;
 import bribevan.android.weardialer.app.activity.ContactActivity;
+import bribevan.android.weardialer.app.utils.SncContactManager;
 import host.Host;
 import host.PhoneProvider;
 
@@ -43,9 +49,17 @@ public class ImageSyncTest {
     @Test
     public void photosReachTheWatchsListAndCallingScreen() {
         ConfigActivity phone = phoneWithContactsOnWatch();
+        List<Integer> sent = new ArrayList<>(); // how many photo states each run hands to the link
+        SncContactManager.gi().setOnSncEndListener((SncContactManager.OnSncEndListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{SncContactManager.OnSncEndListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onSncCursorImagesCompleted")) sent.add(((List<?>) args[0]).size());
+                    return null;
+                }));
         assertEquals("", text(phone, R.id.sncImgLastUpdateTv));
         click(phone, R.id.synchronizePhotoSwitch);
         assertTrue(shows(phone, DONE + "0 unchanged, 2 added, 0 updated, 0 deleted"));
+        assertEquals(Arrays.asList(2), sent); // each added photo once
+        assertEquals(0, PhoneProvider.leftOpen()); // the photos read are closed
         assertFalse(text(phone, R.id.sncImgLastUpdateTv).isEmpty());
 
         ContactActivity list = watch(ContactActivity.class);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.pixplicity.easyprefs.library.Prefs;
 
+import org.joda.time.DateTimeUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import bribevan.android.weardialer.app.activity.ConfigActivity;
 import bribevan.android.weardialer.app.model.Watchface;
 import bribevan.android.weardialer.app.utils.MediationManager;
+import bribevan.android.weardialer.app.utils.SlidingExpirationManager;
 import host.Host;
 import host.Servers;
 
@@ -110,6 +112,21 @@ public class MediationTest {
         refresh(manager, "summer-2");
         assertFalse(manager.isCountOfPromoShowExceed() || manager.isCountOfOnSaleShowExceed() || manager.isCountOfTranslationDialogExceed());
         manager.onPause();
+    }
+
+    @Test
+    public void restartingTheExpiryCheckKeepsOnePollAndOneExpiry() {
+        SlidingExpirationManager expiry = new SlidingExpirationManager(app, "TEST_KEY", "TEST_VALUE", 1, SlidingExpirationManager.SECOND);
+        List<SlidingExpirationManager> expired = new ArrayList<>();
+        expiry.setOnExpiredListener(expired::add);
+        try {
+            for (int i = 0; i < 3; i++) expiry.slideExpirationAndRestartExpirationCheck();
+            DateTimeUtils.setCurrentMillisOffset(5000); // the window has run out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        assertEquals(1, expired.size());
     }
 
     /** Starts the app n times (one app start each), and gives "start:title" of each dialog a start shows. */

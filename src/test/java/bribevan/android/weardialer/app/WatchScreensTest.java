@@ -1,15 +1,20 @@
 package bribevan.android.weardialer.app;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.wearable.view.WearableListView;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.android.billingclient.api.PaidForTests;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 
 import bribevan.android.weardialer.app.activity.CallingActivity;
@@ -22,6 +27,7 @@ import bribevan.android.weardialer.app.activity.MainActivity;
 import bribevan.android.weardialer.app.activity.RecentActivity;
 import bribevan.android.weardialer.app.model.db.FavoriteItem;
 import bribevan.android.weardialer.app.service.CompanionListenerService;
+import bribevan.android.weardialer.app.util.SncWearContactManager;
 import bribevan.android.weardialer.app.utils.SharedPreferencesUtil;
 import bribevan.android.weardialer.shared.Const;
 import host.Host;
@@ -181,6 +187,33 @@ public class WatchScreensTest extends WatchTestBase {
         CallingActivity calling = opened(CallingActivity.class).get();
         assertEquals("+420 777 888 999", text(calling, R.id.nameTv));
         assertEquals(Arrays.asList("/WearDialer/MakeCall +420777888999"), sent("MakeCall"));
+    }
+
+    @Test
+    public void aRowReboundWhileAPhotoLoadsShowsOnlyItsNewItem() throws InterruptedException {
+        SharedPreferencesUtil.putObject("KEY_CONFIG_SNC_IMAGE_ON", true);
+        new FavoriteItem("1", null).save();
+        new FavoriteItem("2", null).save();
+        PaidForTests.set(true);
+        RuntimeEnvironment.setQualifiers("en"); // the phone's screen sends premium
+        Robolectric.buildActivity(ConfigActivity.class).setup();
+        settle();
+        RuntimeEnvironment.setQualifiers("+watch");
+        home();
+        home(); // now with images on
+        String alicesPhoto = SncWearContactManager.gi().getContactList().get(0).getContactImageFileName();
+        for (Class<? extends Activity> screen : Arrays.asList(ContactActivity.class, FavoritesActivity.class, RecentActivity.class)) {
+            WearableListView list = start(screen).findViewById(R.id.wearable_list);
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(1));
+            Picasso.with(app).invalidate(new File(alicesPhoto)); // Alice's photo has to load again
+            list.getAdapter().bindViewHolder(holder, 0); // scrolling gives the row to Alice, her photo starts to load
+            list.getAdapter().bindViewHolder(holder, 1); // and back to Bob (or a number), who has no photo
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(100);
+                settle();
+            }
+            assertEquals(screen.getSimpleName(), View.INVISIBLE, holder.itemView.findViewById(R.id.contactImageIv).getVisibility());
+        }
     }
 
     static int icon(View parent, int id) {

@@ -404,8 +404,11 @@ public abstract class BaseConfigActivity extends BaseActivity implements Mediati
             @Override
             public void onReadFinished(String logFromPhone) {
 
-                if (TextUtils.isEmpty(logFromPhone)) {
+                // The watch's log is sent even when the phone's own log is empty.
+                if (TextUtils.isEmpty(logFromPhone) && TextUtils.isEmpty(logFromWatch)) {
                     Log.d(LOG_TAG, " LogStreamReader.OnLogReadFinishedListener onReadFinished with no data");
+                    showMessageOnUiThread("Send log failed");
+                    onLogSend(null);
                 } else {
                     Log.d(LOG_TAG, " LogStreamReader.OnLogReadFinishedListener onReadFinished successfully");
 
@@ -879,7 +882,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements Mediati
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                trackClickedOn("DOWNLOAD_OTHER_WATCH_FACE",wf.getPackage());
+                                trackClickedOn("CANCEL_OTHER_WATCH_FACE",wf.getPackage());
 
                                 dialog.dismiss();
 

@@ -220,7 +220,9 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
             } else mPhoneNumberSecondaryTv.setVisibility(View.INVISIBLE);
         }
         boolean showPhoto=false;
-        if (mContactItem != null && mContactItem.hasContactImage() && !TextUtils.isEmpty(mContactItem.getContactImageFileName())) {
+        // As in fillContact, the photo shows only once it has loaded (images on, load succeeded).
+        if (mContactItem != null && mContactItem.hasContactImage() && !TextUtils.isEmpty(mContactItem.getContactImageFileName())
+                && mContactImageIv != null && mContactImageIv.getDrawable() != null) {
             if (!isAmbient) showPhoto=true;
         }
         if (mContactImageIv != null) mContactImageIv.setVisibility(showPhoto ? View.VISIBLE:View.GONE);

@@ -761,9 +761,9 @@ public class ConfigActivity extends BaseAdActivity
      */
     private void handleSelected(View sender, boolean withConfigChange) {
         // change selected
-        sender.setSelected(!sender.isSelected());
+        sender.setSelected(true);
 
-        // The tapped icon's state is toggled and every other icon in mBgVies is cleared. The index
+        // The tapped icon is selected and every other icon in mBgVies is cleared. The index
         // is matched by id, so a sender not in mBgVies leaves the sentinel and nothing below runs.
         int selected = -258561174;
         if (mBgVies != null) {

@@ -170,8 +170,9 @@ public class ContactActivity extends BaseActivity implements WearableListView.Cl
             TextView lineAll = (TextView) holder.itemView.findViewById(R.id.lineAllTv);
             final ImageView photoImage = (ImageView) holder.itemView.findViewById(R.id.contactImageIv);
             final ImageView noImage = (ImageView) holder.itemView.findViewById(R.id.contactNoImageIv);
-            // Views are recycled, so every optional view is hidden first to keep state from a
-            // previous contact out of this row.
+            // Views are recycled, so every optional view is hidden first and a photo still loading
+            // for the previous contact is cancelled, to keep its state out of this row.
+            Picasso.with(mContext).cancelRequest(photoImage);
             photoImage.setVisibility(View.INVISIBLE);
             noImage.setVisibility(View.INVISIBLE);
             lineAll.setVisibility(View.INVISIBLE);

@@ -213,8 +213,9 @@ public class FavoritesActivity extends BaseActivity implements WearableListView.
             final ImageView photoImage = (ImageView) holder.itemView.findViewById(R.id.contactImageIv);
             final ImageView noImage = (ImageView) holder.itemView.findViewById(R.id.contactNoImageIv);
 
-            // Holders are recycled, so every optional view is hidden first and the bind turns on
-            // only the ones this item needs.
+            // Holders are recycled, so every optional view is hidden first, a photo still loading
+            // for the previous item is cancelled, and the bind turns on only the ones this item needs.
+            Picasso.with(mContext).cancelRequest(photoImage);
             photoImage.setVisibility(View.INVISIBLE);
             noImage.setVisibility(View.INVISIBLE);
             lineAll.setVisibility(View.INVISIBLE);

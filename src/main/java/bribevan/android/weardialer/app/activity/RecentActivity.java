@@ -159,8 +159,9 @@ public class RecentActivity extends BaseActivity implements WearableListView.Cli
       final ImageView contactNoImage = (ImageView) holder.itemView.findViewById(R.id.contactNoImageIv);
       final ImageView contactImage = (ImageView) holder.itemView.findViewById(R.id.contactImageIv);
       final ImageView callType = (ImageView) holder.itemView.findViewById(R.id.callTypeIv);
-      // Holders are recycled, so every optional view is hidden first; otherwise a row would keep
-      // the icons or text of the item bound before it.
+      // Holders are recycled, so every optional view is hidden first and a photo still loading for
+      // the item bound before is cancelled; otherwise a row would keep its photo, icons or text.
+      Picasso.with(mContext).cancelRequest(contactImage);
       contactImage.setVisibility(View.INVISIBLE);
       contactNoImage.setVisibility(View.INVISIBLE);
       contactNoImageCircle.setVisibility(View.INVISIBLE);
@@ -183,6 +184,7 @@ public class RecentActivity extends BaseActivity implements WearableListView.Cli
             line1.setText(item.getContactItem().getSureName().toUpperCase());
             name.setText(item.getContactItem().getFirstName());
           }
+          initials.setText(item.getContactItem().getInitials());
           final String fileName = item.getContactItem().getContactImageFileName();
           // A photo loads only if the contact has one, its file name is non-empty and images are
           // enabled.
@@ -209,7 +211,6 @@ public class RecentActivity extends BaseActivity implements WearableListView.Cli
             // Initials stay hidden while the photo is loading.
             initials.setVisibility(View.INVISIBLE);
           } else {
-            initials.setText(item.getContactItem().getInitials());
             initials.setVisibility(View.VISIBLE);
             contactNoImageCircle.setVisibility(View.VISIBLE);
           }

@@ -25,6 +25,8 @@ public class PhoneCallReceiver extends BroadcastReceiver {
    * Starting at idle means the first ringing or off-hook broadcast counts as a change.
    */
   private static int lastState = TelephonyManager.CALL_STATE_IDLE;
+  /** The one StateListener registered; the next broadcast replaces it. */
+  private static PhoneStateListener phoneStateListener;
  
   @Override
   public void onReceive(Context context, Intent intent) {  
@@ -52,7 +54,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
       
 
       // Call events come only from this call. The StateListener registered below just logs, and
-      // each of these broadcasts registers another one.
+      // each of these broadcasts replaces the one registered before.
       onCallStateChanged(context, state, number);
     
     
@@ -60,8 +62,9 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 	   TelephonyManager telephonyManager =
 	       (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	   
-	   // Create a new PhoneStateListener
-	   PhoneStateListener phoneStateListener = new StateListener(context);
+	   // Create a new PhoneStateListener in place of the previous one
+	   if (phoneStateListener != null) telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+	   phoneStateListener = new StateListener(context);
 	   
 	   // Register the listener wit the telephony manager
 	   telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -159,12 +162,12 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 	      super.onCallStateChanged(state, incomingNumber);
 	      Log.d(TAG, "PhoneStateListener.onCallStateChanged()  state:"+state+", incomingNumber:"+Util.getAnonymizedPhone(incomingNumber));
 	      switch (state) {
-	      case TelephonyManager.DATA_CONNECTED:
-	    	  Log.d(TAG, "PhoneStateListener.onCallStateChanged() Data  connected state:"+state+", incomingNumber:"+Util.getAnonymizedPhone(incomingNumber));  
+	      case TelephonyManager.CALL_STATE_OFFHOOK:
+	    	  Log.d(TAG, "PhoneStateListener.onCallStateChanged() Call off-hook state:"+state+", incomingNumber:"+Util.getAnonymizedPhone(incomingNumber));  
 	         break;
-	      case TelephonyManager.DATA_DISCONNECTED:
-	         // Phone is disconnecting from the Data
-	    	  Log.d(TAG, "PhoneStateListener.onCallStateChanged() Data disconnected  state:"+state+", incomingNumber:"+Util.getAnonymizedPhone(incomingNumber));
+	      case TelephonyManager.CALL_STATE_IDLE:
+	         // No call is active
+	    	  Log.d(TAG, "PhoneStateListener.onCallStateChanged() Call idle  state:"+state+", incomingNumber:"+Util.getAnonymizedPhone(incomingNumber));
 	         break;
 	      default:
 	         break;

@@ -137,10 +137,11 @@ public class CompanionListenerService extends WearableListenerService implements
     }
 
     /**
-     * Unregisters the receiver registered in onCreate so it is not left attached after the service
-     * is gone.
+     * Unregisters the receiver and the sync listener registered in onCreate so neither is left
+     * attached after the service is gone.
      */
     private void release() {
+        SncContactManager.gi().removeOnSncEndListener(this);
         mWearableAPIHelper.onDestroy();
         if (mConnectivityManager != null) {
             mConnectivityManager.unregisterConnectionStateChangeReceiver(this);

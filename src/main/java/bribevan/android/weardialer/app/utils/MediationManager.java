@@ -270,9 +270,10 @@ public class MediationManager {
 
     /**
      * reset sets the counter to 0, otherwise it adds one. The value is persisted immediately so it
-     * outlasts the process.
+     * outlasts the process. The counters are changed under the manager's lock, as a download on
+     * the worker thread resets and reloads them.
      */
-    public void incrementShowedPromoCounter(boolean reset) {
+    public synchronized void incrementShowedPromoCounter(boolean reset) {
         if (reset) {
             Log.d("HD_WD", "incrementShowedPromoCounter()  reset true");
             mShowedCounter = 0;
@@ -283,7 +284,7 @@ public class MediationManager {
         Prefs.putInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_SHOWED_COUNT), mShowedCounter);
     }
 
-    public void incrementShowedTranslationDialogCounter(boolean reset) {
+    public synchronized void incrementShowedTranslationDialogCounter(boolean reset) {
         if (reset) {
             Log.d("HD_WD", "incrementShowedTranslationDialogCounter()  reset true");
             mShowedTranslationCounter = 0;
@@ -294,7 +295,7 @@ public class MediationManager {
         Prefs.putInt(String.format("%s%s", PREFIX, TRANSLATION_LANGUAGE_SHOWED_COUNT), mShowedTranslationCounter);
     }
 
-    public void incrementShowedOnSaleCounter(boolean reset) {
+    public synchronized void incrementShowedOnSaleCounter(boolean reset) {
         if (reset) {
             Log.d("HD_WD", "incrementShowedOnSaleCounter()  reset true");
             mOnSaleShowedCounter = 0;
@@ -305,7 +306,7 @@ public class MediationManager {
         Prefs.putInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_ON_SALE_SHOWED_COUNT), mOnSaleShowedCounter);
     }
 
-    public void incrementShowedNotificationPromoCounter(boolean reset) {
+    public synchronized void incrementShowedNotificationPromoCounter(boolean reset) {
         if (reset) {
             Log.d("HD_WD", "incrementShowedNotificationPromoCounter()  reset true");
             mShowedNoticicationCounter = 0;
@@ -390,7 +391,7 @@ public class MediationManager {
         return ret;
     }
 
-    private void saveData(MediationResponse mediation) {
+    private synchronized void saveData(MediationResponse mediation) {
         if (mediation != null) {
             // Keys are gated by API version with the same thresholds readData uses: above 2 for
             // max-day-refresh, above 3 for distances and translation, above 4 for linked packages.
@@ -505,7 +506,7 @@ public class MediationManager {
      * translation max 1, translation after 3 starts. A missing package becomes
      * "INVALID_OR_DEFAULT_VALUE", which every getter filters out.
      */
-    private void readData() {
+    private synchronized void readData() {
         mDataList = new ArrayList<Watchface>();
         mLanguageList = new ArrayList<Language>();
         // -258561174 marks a value that was never stored
@@ -598,7 +599,10 @@ public class MediationManager {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    throw new IOException("Unexpected code " + response);
+                }
                 try {
                     MediationResponse mediation = gson.fromJson(response.body().charStream(), MediationResponse.class);
                     // saveData writes Prefs; readData loads them back, so the getters answer
@@ -616,6 +620,8 @@ public class MediationManager {
                     Log.d("HD_WD", "runMediation() > onResponse() > moreWfMediation size: " + String.valueOf(mediation.getWatchfaceList().size()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.body().close();
                 }
             }
         });

@@ -91,12 +91,13 @@ public class SlidingExpirationManager {
 
     /**
      * Does nothing and returns false without a listener. The first check runs at once on the
-     * caller's thread, then once per second until expired. Every call starts another polling
-     * chain; stopExpirationCheck removes all pending ones.
+     * caller's thread, then once per second until expired. A call drops the pending check first,
+     * so only one polling chain runs; stopExpirationCheck removes it.
      */
     public boolean startExpirationCheck() {
         boolean isStarted = false;
         if (mListener != null) {
+            stopExpirationCheck();
             mTimeRunnable.run();
             isStarted = true;
         }

@@ -26,6 +26,7 @@ import bribevan.android.weardialer.shared.util.ContactManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that compares the device's contacts, contact images, recent calls and favorites
@@ -45,14 +46,19 @@ public class SncContactManager {
     private SncResult mImagesSncResult = new SncResult();
 
     /**
-     * Listeners are only ever added, never removed. Registering the same one twice gives it every
+     * Listeners stay until removeOnSncEndListener. Registering the same one twice gives it every
      * callback twice.
      */
     public void setOnSncEndListener(OnSncEndListener listener) {
         if(mListeners == null)
-            mListeners = new ArrayList<OnSncEndListener>();
+            mListeners = new CopyOnWriteArrayList<OnSncEndListener>();
 
         mListeners.add(listener);
+    }
+
+    public void removeOnSncEndListener(OnSncEndListener listener) {
+        if(mListeners != null)
+            mListeners.remove(listener);
     }
 
     public SncResult getContactSncResult() {
@@ -63,7 +69,8 @@ public class SncContactManager {
         return mImagesSncResult;
     }
 
-    private ArrayList<OnSncEndListener> mListeners;
+    // The sync threads walk the listeners while a service may add or remove itself.
+    private List<OnSncEndListener> mListeners;
 
     /**
      * Cursor callbacks deliver the changes themselves. In this class, onSncCompleted and
@@ -256,11 +263,15 @@ public class SncContactManager {
 
 
                     // Every image record still marked dirty is reported. Records not yet
-                    // acknowledged through setProcessedImagesIds are therefore sent again.
+                    // acknowledged through setProcessedImagesIds are therefore sent again; ids
+                    // this run already reported are skipped, so each image is sent once.
                     List<SncImageItem> dataToSnc = SncImageItem.find(SncImageItem.class, "DIRTY = ?",  String.valueOf(1));
 
                     if (dataToSnc != null) {
                         for (SncImageItem item : dataToSnc) {
+                            if (isSncImageStateExists(sncImageStateList, item.getContactId())) {
+                                continue;
+                            }
 
                             ImageItem imageItem = new ImageItem(item.getContactId(), item.getImageId(), item.getUri());
                             sncImageStateList.add(new SncImageState(item.getContactId(), imageItem));
@@ -807,6 +818,19 @@ public class SncContactManager {
         if(data != null) {
             for (ImageItem imageItem : data) {
                 if (imageItem.getContactId().equalsIgnoreCase(id)) {
+                    isExists = true;
+                    break;
+                }
+            }
+        }
+        return isExists;
+    }
+
+    private boolean isSncImageStateExists(List<SncImageState> data, String id) {
+        boolean isExists = false;
+        if(data != null) {
+            for (SncImageState state : data) {
+                if (state.getContactId().equalsIgnoreCase(id)) {
                     isExists = true;
                     break;
                 }

@@ -16,11 +16,12 @@ public class StringConverter implements Converter {
 
     @Override
     public Object fromBody(TypedInput body, Type type) throws ConversionException {
-        // Returns null if opening the body stream fails.
+        // A body that cannot be opened or read to its end fails the conversion.
         String text = null;
         try {
             text = getStringFromInputStream(body.in());
         } catch (IOException e) {
+            throw new ConversionException(e);
         }
         return text;
     }
@@ -28,11 +29,11 @@ public class StringConverter implements Converter {
     @Override
     public TypedOutput toBody(Object object) {
         String text = (String) object;
-        return new TypedString("test");
+        return new TypedString(text);
     }
 
     // convert InputStream to String
-    public static String getStringFromInputStream(InputStream is) {
+    public static String getStringFromInputStream(InputStream is) throws IOException {
 
         StringBuilder sb = new StringBuilder();
         // Wrap a BufferedReader around the InputStream
@@ -41,13 +42,15 @@ public class StringConverter implements Converter {
         try {
             br = new BufferedReader(new InputStreamReader(is));
 
-            // Read response until the end
-            String line;
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+            // Read response until the end, line separators included
+            char[] buffer = new char[4096];
+            int count;
+            while ((count = br.read(buffer)) != -1) {
+                sb.append(buffer, 0, count);
             }
         } catch (IOException e1) {
             e1.printStackTrace();
+            throw e1;
         }
 
         return sb.toString();
