@@ -59,7 +59,7 @@ public class Const {
     public static final String ACTION_MANUAL_SNC_FAVORITE = "ACTION_MANUAL_SNC_FAVORITE";
     public static final String ACTION_MANUAL_SNC_IMAGES = "ACTION_MANUAL_SNC_IMAGES";
     public static final String ACTION_MANUAL_CONFIG_RESYNC = "ACTION_MANUAL_CONFIG_RESYNC";
-    public static final String ACTION_MANUAL_CONFIG_RESET_TO_DEFULT = "ACTION_MANUAL_CONFIG_RESET_TO_DEFULT";
+    public static final String ACTION_MANUAL_CONFIG_RESET_TO_DEFAULT = "ACTION_MANUAL_CONFIG_RESET_TO_DEFULT";
 
 
     public static final String PAYLOAD_WITHOUT_UI_CHANGES = "PAYLOAD_WITHOUT_UI_CHANGES";
@@ -281,7 +281,7 @@ public class Const {
 
 
     // WhatsNew
-    public static final String KEY_WHATS_NEW_LSAT_VERSION_PREF_KEY = "KEY_WHATS_NEW_LSAT_VERSION_PREF_KEY";
+    public static final String KEY_WHATS_NEW_LAST_VERSION_PREF_KEY = "KEY_WHATS_NEW_LSAT_VERSION_PREF_KEY";
 
 
     /**

@@ -240,10 +240,10 @@ public abstract class BaseActivity extends WearableActivity
         return null;
     }
 
-    protected RecentItem getRecentContactItem(List<RecentItem> list, String tag) {
+    protected RecentItem getRecentItem(List<RecentItem> list, String tag) {
         if (list == null || tag == null) return null;
         for (RecentItem item : list) {
-            if (item != null && tag.equals(item.geTag())) return item;
+            if (item != null && tag.equals(item.getTag())) return item;
         }
         return null;
     }

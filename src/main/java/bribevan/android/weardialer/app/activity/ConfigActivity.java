@@ -160,7 +160,7 @@ public class ConfigActivity extends BaseAdActivity
     }
 
     // field pre colorful ikonky
-    private List <View> mBgVies;
+    private List <View> mBgViews;
     /**
      * Sentinel for "no theme chosen". handleSelected, getSelectedAccentColorIndex and
      * getAccentViewByIndex all compare against this same literal, so a change must be made in
@@ -301,7 +301,7 @@ public class ConfigActivity extends BaseAdActivity
         // nastavim listener pre koniec snc
         SncContactManager.gi().setOnSncEndListener(this);
 
-        // initViews must run before onNestedActivityInflated and readData. It fills mBgVies and
+        // initViews must run before onNestedActivityInflated and readData. It fills mBgViews and
         // the theme lists that setDataFromPrefs reads.
         initAds(mScrollView);
         initViews();
@@ -763,13 +763,13 @@ public class ConfigActivity extends BaseAdActivity
         // change selected
         sender.setSelected(true);
 
-        // The tapped icon is selected and every other icon in mBgVies is cleared. The index
-        // is matched by id, so a sender not in mBgVies leaves the sentinel and nothing below runs.
+        // The tapped icon is selected and every other icon in mBgViews is cleared. The index
+        // is matched by id, so a sender not in mBgViews leaves the sentinel and nothing below runs.
         int selected = -258561174;
-        if (mBgVies != null) {
-            for (int i = 0; i < mBgVies.size(); i++) {
-                if (sender.getId() != mBgVies.get(i).getId()) {
-                    mBgVies.get(i).setSelected(false);
+        if (mBgViews != null) {
+            for (int i = 0; i < mBgViews.size(); i++) {
+                if (sender.getId() != mBgViews.get(i).getId()) {
+                    mBgViews.get(i).setSelected(false);
                 } else {
                     selected = i;
                 }
@@ -793,7 +793,7 @@ public class ConfigActivity extends BaseAdActivity
     }
 
     /**
-     * Must run after injection and before any handleSelected call. It fills mBgVies, whose order
+     * Must run after injection and before any handleSelected call. It fills mBgViews, whose order
      * theme1..theme4 defines the theme index used everywhere.
      */
     protected void initViews() {
@@ -818,12 +818,12 @@ public class ConfigActivity extends BaseAdActivity
             mDrawableCircles.add(ContextCompat.getDrawable(getApplicationContext(), resID));
         }
         // bg view list
-        mBgVies = new ArrayList<View>();
+        mBgViews = new ArrayList<View>();
         // add
-        mBgVies.add(mTheme1Icon);
-        mBgVies.add(mTheme2Icon);
-        mBgVies.add(mTheme3Icon);
-        mBgVies.add(mTheme4Icon);
+        mBgViews.add(mTheme1Icon);
+        mBgViews.add(mTheme2Icon);
+        mBgViews.add(mTheme3Icon);
+        mBgViews.add(mTheme4Icon);
 
         mVersionTv.setText("1.00");
         // The adapter and handleLanguageSelected both use getAvailableLanguagesForApp(1), so
@@ -930,10 +930,10 @@ public class ConfigActivity extends BaseAdActivity
 
     private View getAccentViewByIndex(int activeIndex) {
         View ret = null;
-        // activeIndex must lie within mBgVies (0..3). Only the sentinel is filtered out here.
-        if (mBgVies != null && mBgVies.size() > 0 && activeIndex != -258561174) {
+        // activeIndex must lie within mBgViews (0..3). Only the sentinel is filtered out here.
+        if (mBgViews != null && mBgViews.size() > 0 && activeIndex != -258561174) {
             // active View, ktory sa aktualne pouziva
-            ret = mBgVies.get(activeIndex);
+            ret = mBgViews.get(activeIndex);
         }
         return ret;
     }
@@ -967,12 +967,12 @@ public class ConfigActivity extends BaseAdActivity
         refreshTimeOfImgSnc();
 
         // nastavim spinner na selected item
-        String[] recentHisotrySizeArray = getResources().getStringArray(R.array.recent_history_size_array);
+        String[] recentHistorySizeArray = getResources().getStringArray(R.array.recent_history_size_array);
         // The default 3 equals the fallback of convertRecentHistoryStringToInt. A stored value
         // that matches no array entry leaves the spinner unchanged.
         int intervalScreenTime = Prefs.getInt("KEY_CONFIG_RECENT_HISTORY_SIZE", 3);
-        for (int i = 0; i < recentHisotrySizeArray.length; i++) {
-            String historyItem = recentHisotrySizeArray[i];
+        for (int i = 0; i < recentHistorySizeArray.length; i++) {
+            String historyItem = recentHistorySizeArray[i];
             if (convertRecentHistoryStringToInt(historyItem) == intervalScreenTime) {
                 // zmen selection
                 mRecentHistorySpinner.setSelection(i, false);
@@ -1141,7 +1141,7 @@ public class ConfigActivity extends BaseAdActivity
         // The ad is hidden while a snackbar shows and comes back after 1000 + 2750 = 3750 ms.
         showAdView(false);
         Snackbar.make(mSnackBarPosition, message, Snackbar.LENGTH_LONG).show();
-        showAddAfterSnackBarIsDismissed(2750L);
+        showAdAfterSnackBarIsDismissed(2750L);
     }
 
     /**
@@ -1163,13 +1163,13 @@ public class ConfigActivity extends BaseAdActivity
                 })
                 .show();
         // The ad returns on the same 3750 ms timer even if the user taps the action.
-        showAddAfterSnackBarIsDismissed(2750L);
+        showAdAfterSnackBarIsDismissed(2750L);
     }
 
     /**
      * The total delay is 1000 ms plus the argument: 2750 gives 3750 ms, and 0 gives 1000 ms.
      */
-    public void showAddAfterSnackBarIsDismissed(long delayWhenSnackBarIsCollapsed) {
+    public void showAdAfterSnackBarIsDismissed(long delayWhenSnackBarIsCollapsed) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1189,7 +1189,7 @@ public class ConfigActivity extends BaseAdActivity
 
     private void hideSnackBarDialog() {
         // The ad is scheduled to return even when no dialog was showing.
-        showAddAfterSnackBarIsDismissed(0);
+        showAdAfterSnackBarIsDismissed(0);
         if (mSnackBarDialog != null && mSnackBarDialog.isShownOrQueued()) {
             mSnackBarDialog.dismiss();
         }
@@ -1213,13 +1213,13 @@ public class ConfigActivity extends BaseAdActivity
         // check data
         if (data != null) {
             // stiahnem kontakt pre kazdy FavoriteItem
-            List<ContactItem> contacsList = new ArrayList<ContactItem>();
+            List<ContactItem> contactsList = new ArrayList<ContactItem>();
             for (FavoriteItem item : data) {
                 // insert to list
-                contacsList.add(ContactManager.gi().getContact(item.getContactId()));
+                contactsList.add(ContactManager.gi().getContact(item.getContactId()));
             }
             // kontakty
-            ContactManager.gi().setFavoritesContactList(contacsList);
+            ContactManager.gi().setFavoritesContactList(contactsList);
 
             startFavoriteSnc();
         }

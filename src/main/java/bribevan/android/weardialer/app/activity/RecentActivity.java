@@ -91,7 +91,7 @@ public class RecentActivity extends BaseActivity implements WearableListView.Cli
     // Rows are found by the tag set in onBindViewHolder, not by adapter position.
     if (v != null && v.itemView != null && v.itemView.getTag() != null) {
       String savedTag = v.itemView.getTag().toString();
-      RecentItem recentItem = getRecentContactItem(mData, savedTag);
+      RecentItem recentItem = getRecentItem(mData, savedTag);
       if (recentItem != null) {
         PhoneItem selectedPhoneItem = recentItem.getPhoneItem();
         if (selectedPhoneItem != null) {
@@ -324,7 +324,7 @@ public class RecentActivity extends BaseActivity implements WearableListView.Cli
       }
 
       // onClick uses this tag to find the item again.
-      holder.itemView.setTag(item.geTag());
+      holder.itemView.setTag(item.getTag());
       holder.itemView.setOnTouchListener(new View.OnTouchListener() {
         // A press starts the ripple at the touch point. Returning false lets the list still handle
         // the click. The root view must be a RecentListItemLayout.

@@ -266,12 +266,11 @@ public class Watchface {
 
     /**
      * 
-     * @param saleDailogTitle
+     * @param saleDialogTitle
      *     The sale dialog title
      */
-    public void setSaleDialogTitle(String saleDailogTitle) {
-        // Stores into saleDialogTitle whatever the parameter name says.
-        this.saleDialogTitle = saleDailogTitle;
+    public void setSaleDialogTitle(String saleDialogTitle) {
+        this.saleDialogTitle = saleDialogTitle;
     }
 
     /**

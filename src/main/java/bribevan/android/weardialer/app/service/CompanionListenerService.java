@@ -234,8 +234,8 @@ public class CompanionListenerService extends WearableListenerService implements
         }
     }
 
-    private void setSpeaker(boolean sateToSet) {
-        setSpeaker(sateToSet, false);
+    private void setSpeaker(boolean stateToSet) {
+        setSpeaker(stateToSet, false);
     }
 
     /**

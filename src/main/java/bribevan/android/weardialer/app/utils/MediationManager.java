@@ -47,8 +47,8 @@ public class MediationManager {
     private int mMapSettingMaxDayRefresh;
     private int mMapSettingDistanceFree;
     private int mMapSettingDistancePremium;
-    private int mShowedNoticicationCounter;
-    private int mMaxShowedNotificaitonCount = 1;
+    private int mShowedNotificationCounter;
+    private int mMaxShowedNotificationCount = 1;
 
     private String mTranslationDialogMessage;
     private String mTranslationDialogTitle;
@@ -263,9 +263,9 @@ public class MediationManager {
     }
 
     public boolean isCountOfPromoNotificationShowExceed() {
-        Log.d("HD_WD", "isCountOfPromoNotificationShowExceed()  mShowedNoticicationCounter > mMaxShowedNotificaitonCount " + String.valueOf(mShowedNoticicationCounter > mMaxShowedNotificaitonCount));
+        Log.d("HD_WD", "isCountOfPromoNotificationShowExceed()  mShowedNotificationCounter > mMaxShowedNotificationCount " + String.valueOf(mShowedNotificationCounter > mMaxShowedNotificationCount));
         // The notification limit stays at its initial value of 1; it is never loaded from Prefs.
-        return (mShowedNoticicationCounter >= mMaxShowedNotificaitonCount);
+        return (mShowedNotificationCounter >= mMaxShowedNotificationCount);
     }
 
     /**
@@ -309,12 +309,12 @@ public class MediationManager {
     public synchronized void incrementShowedNotificationPromoCounter(boolean reset) {
         if (reset) {
             Log.d("HD_WD", "incrementShowedNotificationPromoCounter()  reset true");
-            mShowedNoticicationCounter = 0;
+            mShowedNotificationCounter = 0;
         } else {
-            mShowedNoticicationCounter++;
-            Log.d("HD_WD", "incrementShowedNotificationPromoCounter()  reset false increment only new value " + mShowedNoticicationCounter);
+            mShowedNotificationCounter++;
+            Log.d("HD_WD", "incrementShowedNotificationPromoCounter()  reset false increment only new value " + mShowedNotificationCounter);
         }
-        Prefs.putInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_NOTIFICATION_SHOWED_COUNT), mShowedNoticicationCounter);
+        Prefs.putInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_NOTIFICATION_SHOWED_COUNT), mShowedNotificationCounter);
     }
 
     public int getShowEveryNStart() {
@@ -512,7 +512,7 @@ public class MediationManager {
         // -258561174 marks a value that was never stored
         mItemCount = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_ITEM_COUNT_TO_READ), -258561174);
         mShowedCounter = Prefs.getInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_SHOWED_COUNT), 0);
-        mShowedNoticicationCounter = Prefs.getInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_NOTIFICATION_SHOWED_COUNT), 0);
+        mShowedNotificationCounter = Prefs.getInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_NOTIFICATION_SHOWED_COUNT), 0);
         mOnSaleShowedCounter = Prefs.getInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_ON_SALE_SHOWED_COUNT), 0);
         mShowedTranslationCounter = Prefs.getInt(String.format("%s%s", PREFIX, TRANSLATION_LANGUAGE_SHOWED_COUNT), 0);
         int mediationApiVersion = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_VERSION), 0);

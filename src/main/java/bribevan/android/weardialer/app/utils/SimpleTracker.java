@@ -13,12 +13,12 @@ public class SimpleTracker {
     private static final int DEFAULT_INTERVAL = 20; // Dispatch period in seconds.
 
     private Context mCtx;
-    private String mTackerId;
+    private String mTrackerId;
     private Tracker mTracker;
 
     public SimpleTracker(String pTrackerID, Context pCtx) {
         mCtx = pCtx;
-        mTackerId = pTrackerID;
+        mTrackerId = pTrackerID;
 
         getDefaultTracker();
     }
@@ -35,7 +35,7 @@ public class SimpleTracker {
             analytics.setLocalDispatchPeriod(DEFAULT_INTERVAL);
             analytics.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
 
-            mTracker = analytics.newTracker(mTackerId);
+            mTracker = analytics.newTracker(mTrackerId);
             mTracker.enableAdvertisingIdCollection(true);
         }
         return mTracker;
@@ -54,20 +54,20 @@ public class SimpleTracker {
         trackEvent(category, action, label, val, false, 0, 0, 0, 0);
     }
 
-    public void trackEvent(String category, String action, String label, long val, boolean withCustomMetric, int matricIndex, int matricValue, int matricIndex2, int matricValue2) {
+    public void trackEvent(String category, String action, String label, long val, boolean withCustomMetric, int metricIndex, int metricValue, int metricIndex2, int metricValue2) {
         Tracker t = getDefaultTracker();
         HitBuilders.EventBuilder b = new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(val);
         // Both metric pairs are attached only together; only the first pair is written to the log
         // below.
         if (withCustomMetric) {
-            b.setCustomMetric(matricIndex, matricValue);
-            b.setCustomMetric(matricIndex2, matricValue2);
+            b.setCustomMetric(metricIndex, metricValue);
+            b.setCustomMetric(metricIndex2, metricValue2);
         }
 
         t.send(b.build());
 
         if(withCustomMetric) {
-            Log.d(TAG,"Tracker trackEvent " + category + " " + action + " " + label + " " + String.valueOf(val) + " matricIndex" + String.valueOf(matricIndex) + " matricValue" + String.valueOf(matricValue));
+            Log.d(TAG,"Tracker trackEvent " + category + " " + action + " " + label + " " + String.valueOf(val) + " metricIndex" + String.valueOf(metricIndex) + " metricValue" + String.valueOf(metricValue));
         } else {
             Log.d(TAG,"Tracker trackEvent " + category + " " + action + " " + label + " " + String.valueOf(val));
         }

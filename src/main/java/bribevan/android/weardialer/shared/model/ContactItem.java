@@ -282,7 +282,7 @@ public class ContactItem extends BaseModelItem{
      * Gives id plus the lowercased full name with spaces turned into underscores, e.g. 42 and
      * "NOVAK Jan" give "42_novak_jan". With no name, it is just "42".
      */
-    public String geTag() {
+    public String getTag() {
         String fullName = getFullName();
         String tag;
         if (!TextUtils.isEmpty(fullName)) {

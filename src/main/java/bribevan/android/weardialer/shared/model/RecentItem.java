@@ -76,7 +76,7 @@ public class RecentItem extends BaseModelItem{
      * Without a usable name it gives "7_123". With neither a name nor a phone item it gives just
      * "7".
      */
-    public String geTag() {
+    public String getTag() {
 
         String tag = null;
         if (this.contactItem != null) {

@@ -91,10 +91,10 @@ public class ContactManager {
             String sortOrder = null;
             Cursor cursor = cr.query(ContactsContract.Data.CONTENT_URI, projection, where, selectionArgs, sortOrder);
             if (cursor.moveToFirst()) {
-                String prefix, name, first, middle, sureName, sufix;
+                String prefix, displayName, first, middle, sureName, suffix;
                 prefix = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PREFIX));
-                sufix = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.SUFFIX));
-                name = cursor.getString(cursor
+                suffix = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.SUFFIX));
+                displayName = cursor.getString(cursor
                         .getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
                 first = cursor.getString(cursor
                         .getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
@@ -107,16 +107,16 @@ public class ContactManager {
                 // other parts are blanked, but only if it is at least as long as given plus middle
                 // name. Example: display "Main Office" (11 chars), given "Main" (4), no middle: 11
                 // >= 4, so the family name is "Main Office" and the given name is "".
-                if (TextUtils.isEmpty(sureName) && !TextUtils.isEmpty(name)) {
-                    int len1 = 0, len2 = 0, len3 = 0, len4 = 0, len5 = 0;
-                    len1 = name.length();
-                    if (!TextUtils.isEmpty(prefix)) len2 = prefix.length();
-                    if (!TextUtils.isEmpty(middle)) len3 = middle.length();
-                    if (!TextUtils.isEmpty(first)) len4 = first.length();
-                    if (!TextUtils.isEmpty(sufix)) len5 = sufix.length();
-                    if (len1 >= len3 + len4) {
-                        sureName = name;
-                        first = middle = sufix = prefix = "";
+                if (TextUtils.isEmpty(sureName) && !TextUtils.isEmpty(displayName)) {
+                    int displayNameLength = 0, prefixLength = 0, middleLength = 0, firstLength = 0, suffixLength = 0;
+                    displayNameLength = displayName.length();
+                    if (!TextUtils.isEmpty(prefix)) prefixLength = prefix.length();
+                    if (!TextUtils.isEmpty(middle)) middleLength = middle.length();
+                    if (!TextUtils.isEmpty(first)) firstLength = first.length();
+                    if (!TextUtils.isEmpty(suffix)) suffixLength = suffix.length();
+                    if (displayNameLength >= middleLength + firstLength) {
+                        sureName = displayName;
+                        first = middle = suffix = prefix = "";
                     }
                 }
 

@@ -286,28 +286,28 @@ public class Util {
 
     public static String getAnonymizedPhone(String pPhone){
         if (!TextUtils.isEmpty(pPhone)){
-            int lenght = pPhone.length();
+            int length = pPhone.length();
             int startIndex = 0;
-            int endIndex = lenght;
+            int endIndex = length;
             // Worked numbers: 13 chars "+420123456789" becomes "+420*****6789", 9 chars
             // "123456789" becomes "123****89" and 5 chars "12345" becomes "12**5". At most 5
             // characters are masked, and at least one trailing character stays visible.
-            if (lenght > 11){
+            if (length > 11){
                 startIndex = 4;
                 endIndex = 9;
-            } else if (lenght > 8){
+            } else if (length > 8){
                 startIndex = 3;
                 endIndex = 7;
-            } else if (lenght > 4){
+            } else if (length > 4){
                 startIndex = 2;
-                endIndex = lenght == 5 ? 4 : 5;
-            } else if (lenght > 2){
+                endIndex = length == 5 ? 4 : 5;
+            } else if (length > 2){
                 startIndex = 1;
-                endIndex = lenght == 3 ? 2 : 3;
+                endIndex = length == 3 ? 2 : 3;
             }
             // Strings of 1 or 2 characters keep endIndex equal to the length and are returned
             // unchanged.
-            if ((endIndex < lenght) && (startIndex < lenght)) {
+            if ((endIndex < length) && (startIndex < length)) {
                 String startPhone = pPhone.substring(0, startIndex);
                 String endPhone = pPhone.substring(endIndex);
                 String replacement = Util.repeatChar("*", endIndex - startIndex);
