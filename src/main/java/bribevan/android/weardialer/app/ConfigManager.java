@@ -57,9 +57,9 @@ public class ConfigManager {
     public interface OnConfigChangedListener{
         /**
          * dataKeys holds the incoming DataMap key names (KEY_CONFIG_...), not the preference
-         * names. context is passed through unchanged.
+         * names. payload is passed through unchanged.
          */
-        void onConfigChanged(List<String> dataKeys, String context);
+        void onConfigChanged(List<String> dataKeys, String payload);
     }
     private OnConfigChangedListener mListener;
     public void setOnConfigChangedListener(OnConfigChangedListener l){
@@ -103,7 +103,7 @@ public class ConfigManager {
      * preferences and notify the listener about updated keys
      * @param data
      */
-    public void setConfigUpdate(DataMap data, String context) {
+    public void setConfigUpdate(DataMap data, String payload) {
         // A null DataMap stores nothing and does not notify the listener.
         if (data != null){
 
@@ -156,7 +156,7 @@ public class ConfigManager {
             if (mListener != null){
                 // Called after all preferences are written, so getters used inside the callback
                 // already see the new values. The list can be empty if no known key was present.
-                mListener.onConfigChanged(updateList, context);
+                mListener.onConfigChanged(updateList, payload);
             }
 
         }

@@ -152,45 +152,45 @@ public class TestData {
      * The shorter overloads forward to the seven-argument form, passing null for the absent middle
      * name and phones.
      */
-    private static ContactItem constructContactItem(String mName, String lName, boolean hasImage,
+    private static ContactItem constructContactItem(String firstName, String surname, boolean hasImage,
                                                     PhoneItem phone1){
-        return constructContactItem(mName, lName, null, hasImage, phone1, null, null);
+        return constructContactItem(firstName, surname, null, hasImage, phone1, null, null);
     }
 
-    private static ContactItem constructContactItem(String mName, String lName, boolean hasImage,
+    private static ContactItem constructContactItem(String firstName, String surname, boolean hasImage,
                                                     PhoneItem phone1, PhoneItem phone2){
-        return constructContactItem(mName, lName, null, hasImage, phone1, phone2, null);
+        return constructContactItem(firstName, surname, null, hasImage, phone1, phone2, null);
     }
 
     /**
-     * @param additional Some additional name
+     * @param middleName The middle name
      */
-    private static ContactItem constructContactItem(String mName, String lName,  String additional, boolean hasImage,
+    private static ContactItem constructContactItem(String firstName, String surname,  String middleName, boolean hasImage,
                                                     PhoneItem phone1){
-        return constructContactItem(mName, lName, additional, hasImage, phone1, null, null);
+        return constructContactItem(firstName, surname, middleName, hasImage, phone1, null, null);
     }
 
     /**
-     * @param additional Some additional name
+     * @param middleName The middle name
      */
-    private static ContactItem constructContactItem(String mName, String lName,  String additional, boolean hasImage,
+    private static ContactItem constructContactItem(String firstName, String surname,  String middleName, boolean hasImage,
                                                     PhoneItem phone1, PhoneItem phone2, PhoneItem phone3){
         // phone1 is always added, even when null; phone2 and phone3 are added only when non-null.
-        List<PhoneItem> ci = new ArrayList<PhoneItem>();
+        List<PhoneItem> phoneList = new ArrayList<PhoneItem>();
 
-        ContactItem contactItem = new ContactItem(mName, lName,hasImage);
+        ContactItem contactItem = new ContactItem(firstName, surname,hasImage);
         // A null or empty value leaves the middle name unset.
-        if (!TextUtils.isEmpty(additional)){
-            contactItem.setMiddleName(additional);
+        if (!TextUtils.isEmpty(middleName)){
+            contactItem.setMiddleName(middleName);
         }
-        ci.add(phone1);
+        phoneList.add(phone1);
         if (phone2 != null){
-            ci.add(phone2);
+            phoneList.add(phone2);
         }
         if (phone3 != null){
-            ci.add(phone3);
+            phoneList.add(phone3);
         }
-        contactItem.setPhoneItemList(ci);
+        contactItem.setPhoneItemList(phoneList);
         return contactItem;
     }
 

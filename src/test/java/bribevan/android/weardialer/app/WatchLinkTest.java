@@ -92,7 +92,7 @@ public class WatchLinkTest {
             public void onWearableAPIConnected(GoogleApiClient client) {
             }
 
-            public void onWearableAPIConnectionSuspended(int i) {
+            public void onWearableAPIConnectionSuspended(int cause) {
             }
 
             public void onWearableAPIConnectionFailed(ConnectionResult result) {

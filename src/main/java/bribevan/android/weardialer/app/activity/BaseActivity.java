@@ -377,8 +377,8 @@ public abstract class BaseActivity extends WearableActivity
                 }
 
                 @Override
-                public void onWearableAPIConnectionSuspended(int i) {
-                    Log.d(LOG_TAG, "BaseActivity.onWearableAPIConnectionSuspended: " + i);
+                public void onWearableAPIConnectionSuspended(int cause) {
+                    Log.d(LOG_TAG, "BaseActivity.onWearableAPIConnectionSuspended: " + cause);
                 }
 
                 @Override

@@ -91,7 +91,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements Mediati
 
     // Intent receivers -----------------
 
-    private BroadcastReceiver ActivityReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mActivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(LOG_TAG, "mActivityReceiver data from service received - lastUpdateChanged");
@@ -303,7 +303,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements Mediati
                     }
 
                     @Override
-                    public void onWearableAPIConnectionSuspended(int i) {
+                    public void onWearableAPIConnectionSuspended(int cause) {
 
                     }
 
@@ -712,8 +712,8 @@ public abstract class BaseConfigActivity extends BaseActivity implements Mediati
 
         if (itemList != null) {
 
-            String jePovolen = "this";
-            String pravo = "";
+            String thisOrThese = "this";
+            String pluralSuffix = "";
 
             if (itemList.size() > 0) {
 
@@ -722,11 +722,11 @@ public abstract class BaseConfigActivity extends BaseActivity implements Mediati
                 for (int i = 1; i < itemList.size(); i++) {
                     chybejiciPrava += ",\n- " + itemList.get(i).getLabel();
 
-                    jePovolen = "these";
-                    pravo = "s";
+                    thisOrThese = "these";
+                    pluralSuffix = "s";
                 }
 
-                chybejiciPrava += "\n\nWithout " + jePovolen + " permission" + pravo +
+                chybejiciPrava += "\n\nWithout " + thisOrThese + " permission" + pluralSuffix +
                         " the application will not work correctly.";
 
             }
@@ -1084,9 +1084,9 @@ public abstract class BaseConfigActivity extends BaseActivity implements Mediati
 
     protected void setMarginBottom(int valueInDP,View view) {
         float d = getResources().getDisplayMetrics().density;
-        int marginInDp = (int) ((valueInDP) * d + 0.5f);
+        int marginInPx = (int) ((valueInDP) * d + 0.5f);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, marginInDp);
+        params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, marginInPx);
         view.setLayoutParams(params);
     }
 
@@ -1105,9 +1105,9 @@ public abstract class BaseConfigActivity extends BaseActivity implements Mediati
 
             if (mWearableAPIHelper != null && mWearableAPIHelper.isNodeConnected()) {
 
-                String weatherRequestPath = "/WearDialer/GetLogFromWatchRequest";
+                String logRequestPath = "/WearDialer/GetLogFromWatchRequest";
 
-                mWearableAPIHelper.putMessage(weatherRequestPath, null, new ResultCallback<MessageApi.SendMessageResult>() {
+                mWearableAPIHelper.putMessage(logRequestPath, null, new ResultCallback<MessageApi.SendMessageResult>() {
                     @Override
                     public void onResult(MessageApi.SendMessageResult sendMessageResult) {
                         Log.d(LOG_TAG, "BaseConfigActivity - sendLogToDeveloper onResult callback");

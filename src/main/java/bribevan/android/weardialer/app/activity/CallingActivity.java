@@ -160,12 +160,12 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
                 textColor = ContextCompat.getColor(getApplicationContext(), R.color.text_primary_color);
             }
         }
-        int bbColor=Color.BLACK;
+        int bottomBarColor=Color.BLACK;
         if (!isAmbient) {
             if (mSelectedThemeItem != null) {
-                bbColor = mSelectedThemeItem.getBgDark();
+                bottomBarColor = mSelectedThemeItem.getBgDark();
             } else {
-                bbColor = ContextCompat.getColor(getApplicationContext(), R.color.call_bottom_color);
+                bottomBarColor = ContextCompat.getColor(getApplicationContext(), R.color.call_bottom_color);
             }
         }
         int bgColor=Color.BLACK;
@@ -176,14 +176,14 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
                 bgColor = ContextCompat.getColor(getApplicationContext(), R.color.bg_color);
             }
         }
-        int noI=Color.BLACK;
+        int noImageColor=Color.BLACK;
         if (isAmbient) {
-            noI = ContextCompat.getColor(getApplicationContext(), R.color.ambient_color_no_image_color);
+            noImageColor = ContextCompat.getColor(getApplicationContext(), R.color.ambient_color_no_image_color);
         } else {
             if (mSelectedThemeItem != null) {
-                noI = mSelectedThemeItem.getTextPrimary();
+                noImageColor = mSelectedThemeItem.getTextPrimary();
             } else {
-                noI = ContextCompat.getColor(getApplicationContext(), R.color.text_primary_color);
+                noImageColor = ContextCompat.getColor(getApplicationContext(), R.color.text_primary_color);
             }
         }
 
@@ -205,7 +205,7 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
             mNameTv.setTextColor(textColor);
             mNameTv.getPaint().setAntiAlias(!isAmbient);
         }
-        if (mBottomBarView != null) mBottomBarView.setBackgroundColor(bbColor);
+        if (mBottomBarView != null) mBottomBarView.setBackgroundColor(bottomBarColor);
         // The secondary line holds the number only when a calling name takes the main line, which
         // matches fillContact.
         if (mPhoneNumberSecondaryTv != null) {
@@ -228,7 +228,7 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
         if (mContactImageIv != null) mContactImageIv.setVisibility(showPhoto ? View.VISIBLE:View.GONE);
         if (mContactNoImageIv != null) {
             Drawable drawableNoImage=DrawableCompat.wrap(mContactNoImageIv.getDrawable());
-            DrawableCompat.setTint(drawableNoImage, noI);
+            DrawableCompat.setTint(drawableNoImage, noImageColor);
         }
 
         getWindow().getDecorView().setBackgroundColor(bgColor);
@@ -415,10 +415,10 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
     private void runFailedConfirmationActivity() {
         if (!isMessageShown) {
             isMessageShown = true;
-            Intent intent1 = new Intent(CallingActivity.this, ConfirmationActivity.class);
-            intent1.putExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, ConfirmationActivity.FAILURE_ANIMATION);
-            intent1.putExtra(ConfirmationActivity.EXTRA_MESSAGE, getString(R.string.calling_failure));
-            startActivity(intent1);
+            Intent intent = new Intent(CallingActivity.this, ConfirmationActivity.class);
+            intent.putExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, ConfirmationActivity.FAILURE_ANIMATION);
+            intent.putExtra(ConfirmationActivity.EXTRA_MESSAGE, getString(R.string.calling_failure));
+            startActivity(intent);
             finish();
         }
     }

@@ -486,9 +486,9 @@ public class ConfigActivity extends BaseAdActivity
         // The sync runs in CompanionListenerService. Its end arrives as
         // PHONE_ACTION_SNC_COMPLETED, and only that receiver hides the indefinite snackbar shown
         // below.
-        Intent startMainActivity = new Intent(this, CompanionListenerService.class);
-        startMainActivity.setAction("ACTION_MANUAL_SNC_UPDATE");
-        startService(startMainActivity);
+        Intent serviceIntent = new Intent(this, CompanionListenerService.class);
+        serviceIntent.setAction("ACTION_MANUAL_SNC_UPDATE");
+        startService(serviceIntent);
 
         // zobrazim dialog na Snackbar o provedene snc
         showSnackBarDialog(getString(R.string.contact_snc_info));
@@ -500,9 +500,9 @@ public class ConfigActivity extends BaseAdActivity
     private void runImageSnc() {
         // Completion arrives as PHONE_ACTION_SNC_IMAGES_COMPLETED, which hides the indefinite
         // snackbar shown below.
-        Intent startMainActivity = new Intent(this, CompanionListenerService.class);
-        startMainActivity.setAction("ACTION_MANUAL_SNC_IMAGES");
-        startService(startMainActivity);
+        Intent serviceIntent = new Intent(this, CompanionListenerService.class);
+        serviceIntent.setAction("ACTION_MANUAL_SNC_IMAGES");
+        startService(serviceIntent);
 
         // zobrazim dialog na Snackbar o provedene snc
         showSnackBarDialog(getString(R.string.images_snc_info));
@@ -511,12 +511,12 @@ public class ConfigActivity extends BaseAdActivity
     /**
      * Metoda vykona reset snc a zaroven zobrazi info na snake o zacaci procesu
      */
-    private void runResetSnc(String actionResetImages, String message) {
-        // actionResetImages receives all four reset actions, not only the image one. No completion
+    private void runResetSnc(String resetAction, String message) {
+        // resetAction is any of the four reset actions. No completion
         // broadcast is awaited, so a timed snackbar is used instead of the indefinite one.
-        Intent startMainActivity = new Intent(this, CompanionListenerService.class);
-        startMainActivity.setAction(actionResetImages);
-        startService(startMainActivity);
+        Intent serviceIntent = new Intent(this, CompanionListenerService.class);
+        serviceIntent.setAction(resetAction);
+        startService(serviceIntent);
 
         // zobrazim info na Snackbar o spusteni resetu
         showSnackBarMessage(getString(R.string.snc_reset_called, message));
@@ -557,8 +557,8 @@ public class ConfigActivity extends BaseAdActivity
                     ContactItem contactItem = ContactManager.gi().getContact(contactId);
                     // The contact is added only when isFavouriteExists returns false. Otherwise a
                     // message naming the contact is shown.
-                    boolean isNotExists = ContactManager.gi().isFavouriteExists(contactItem);
-                    if (!isNotExists) {
+                    boolean alreadyExists = ContactManager.gi().isFavouriteExists(contactItem);
+                    if (!alreadyExists) {
                         // The order is in-memory list, then sync request, then database row. If
                         // save throws, the favorite is already in memory and already sent for
                         // sync, but readData will not load it on the next start.
@@ -970,10 +970,10 @@ public class ConfigActivity extends BaseAdActivity
         String[] recentHistorySizeArray = getResources().getStringArray(R.array.recent_history_size_array);
         // The default 3 equals the fallback of convertRecentHistoryStringToInt. A stored value
         // that matches no array entry leaves the spinner unchanged.
-        int intervalScreenTime = Prefs.getInt("KEY_CONFIG_RECENT_HISTORY_SIZE", 3);
+        int recentHistorySize = Prefs.getInt("KEY_CONFIG_RECENT_HISTORY_SIZE", 3);
         for (int i = 0; i < recentHistorySizeArray.length; i++) {
             String historyItem = recentHistorySizeArray[i];
-            if (convertRecentHistoryStringToInt(historyItem) == intervalScreenTime) {
+            if (convertRecentHistoryStringToInt(historyItem) == recentHistorySize) {
                 // zmen selection
                 mRecentHistorySpinner.setSelection(i, false);
                 break;
@@ -1122,13 +1122,13 @@ public class ConfigActivity extends BaseAdActivity
      * Spusti sa po odoslani logu
      */
     @Override
-    protected void onLogSend(String tagINFO) {
+    protected void onLogSend(String tag) {
         // The tag is kept in Prefs so setDataFromPrefs can show it again on the next start.
-        super.onLogSend(tagINFO);
+        super.onLogSend(tag);
         // write to prefs
-        Prefs.putString("KEY_LAST_LOG_TAG", tagINFO);
+        Prefs.putString("KEY_LAST_LOG_TAG", tag);
         // call
-        handleLastTag(tagINFO);
+        handleLastTag(tag);
     }
 
     @Override
@@ -1230,18 +1230,18 @@ public class ConfigActivity extends BaseAdActivity
      * Posle informaciu na PHONE strany o aktualizacii zoznamu kontaktov na WEAR
      */
     private void startFavoriteSnc() {
-        Intent startMainActivity = new Intent(this, CompanionListenerService.class);
-        startMainActivity.setAction("ACTION_MANUAL_SNC_FAVORITE");
-        startService(startMainActivity);
+        Intent serviceIntent = new Intent(this, CompanionListenerService.class);
+        serviceIntent.setAction("ACTION_MANUAL_SNC_FAVORITE");
+        startService(serviceIntent);
     }
 
     /**
      * Posle informaciu na PHONE strany o aktualizacii zoznamu posl. kontaktov na WEAR
      */
     private void startRecentSnc() {
-        Intent startMainActivity = new Intent(this, CompanionListenerService.class);
-        startMainActivity.setAction("ACTION_MANUAL_SNC_RECENT");
-        startService(startMainActivity);
+        Intent serviceIntent = new Intent(this, CompanionListenerService.class);
+        serviceIntent.setAction("ACTION_MANUAL_SNC_RECENT");
+        startService(serviceIntent);
     }
 
     // Interface - SncContactManager.OnSncEndListener

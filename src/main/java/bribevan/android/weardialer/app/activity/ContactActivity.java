@@ -74,8 +74,8 @@ public class ContactActivity extends BaseActivity implements WearableListView.Cl
     }
 
     @Override
-    public void onSncContactCompleted(List<String> editedId) {
-        super.onSncContactCompleted(editedId);
+    public void onSncContactCompleted(List<String> ids) {
+        super.onSncContactCompleted(ids);
         // The reload touches views, so it is posted to the UI thread.
         runOnUiThread(new Runnable() {
             @Override

@@ -152,43 +152,43 @@ public class ContactDetailActivity extends BaseActivity implements WearableListV
                 // The icon and label switches map types independently. Unlisted types, such as
                 // TYPE_PAGER or TYPE_OTHER, fall back to the generic call icon, and several types
                 // share the fax, work or mobile icons.
-                int type = 0;
+                int typeIconRes = 0;
                 switch (item.getType()) {
                     case Phone.TYPE_HOME:
-                        type = R.drawable.ic_phone_type_home;
+                        typeIconRes = R.drawable.ic_phone_type_home;
                         break;
                     case Phone.TYPE_MOBILE:
-                        type = R.drawable.ic_phone_type_mobile;
+                        typeIconRes = R.drawable.ic_phone_type_mobile;
                         break;
                     case Phone.TYPE_WORK:
-                        type = R.drawable.ic_phone_type_work;
+                        typeIconRes = R.drawable.ic_phone_type_work;
                         break;
                     case Phone.TYPE_FAX_WORK:
-                        type = R.drawable.ic_phone_type_fax;
+                        typeIconRes = R.drawable.ic_phone_type_fax;
                         break;
                     case Phone.TYPE_FAX_HOME:
-                        type = R.drawable.ic_phone_type_fax;
+                        typeIconRes = R.drawable.ic_phone_type_fax;
                         break;
                     case Phone.TYPE_WORK_MOBILE:
-                        type = R.drawable.ic_phone_type_work;
+                        typeIconRes = R.drawable.ic_phone_type_work;
                         break;
                     case Phone.TYPE_WORK_PAGER:
-                        type = R.drawable.ic_phone_type_work;
+                        typeIconRes = R.drawable.ic_phone_type_work;
                         break;
                     case Phone.TYPE_CAR:
-                        type = R.drawable.ic_phone_type_car;
+                        typeIconRes = R.drawable.ic_phone_type_car;
                         break;
                     case Phone.TYPE_MAIN:
-                        type = R.drawable.ic_phone_type_mobile;
+                        typeIconRes = R.drawable.ic_phone_type_mobile;
                         break;
                     case Phone.TYPE_OTHER_FAX:
-                        type = R.drawable.ic_phone_type_fax;
+                        typeIconRes = R.drawable.ic_phone_type_fax;
                         break;
                     case Phone.TYPE_ASSISTANT:
-                        type = R.drawable.ic_phone_type_assitent;
+                        typeIconRes = R.drawable.ic_phone_type_assitent;
                         break;
                     default:
-                        type = R.drawable.ic_phone_call;
+                        typeIconRes = R.drawable.ic_phone_call;
                         break;
                 }
 
@@ -269,8 +269,8 @@ public class ContactDetailActivity extends BaseActivity implements WearableListV
                     phoneTypeTv.setText(phoneTypeString);
                 }
 
-                if (type != 0) {
-                    phoneTypeIcon.setImageDrawable(ContextCompat.getDrawable(mContext, type));
+                if (typeIconRes != 0) {
+                    phoneTypeIcon.setImageDrawable(ContextCompat.getDrawable(mContext, typeIconRes));
                 }
 
                 // onClick reads this tag to find the tapped PhoneItem, so it holds the raw number,

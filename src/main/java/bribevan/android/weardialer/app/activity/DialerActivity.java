@@ -194,19 +194,19 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
      * back to full size.
      */
     private void deleteNumber(boolean deleteAll) {
-        boolean needStopAnimation = false;
+        boolean clearNumber = false;
         if (deleteAll) {
-            needStopAnimation = true;
+            clearNumber = true;
         } else {
             String number = mCalledNumberTv.getText().toString();
             if (!TextUtils.isEmpty(number) && number.length() > 1) {
                 number = number.substring(0, number.length() - 1);
                 mCalledNumberTv.setText(number);
             } else {
-                needStopAnimation = true;
+                clearNumber = true;
             }
         }
-        if (needStopAnimation) {
+        if (clearNumber) {
             mCalledNumberTv.setText("");
             animateCallButton(true);
         }
@@ -220,14 +220,14 @@ public class DialerActivity extends BaseActivity implements View.OnClickListener
         mCallIv.animate().scaleX(scale).scaleY(scale).translationY(translationY).start();
     }
 
-    private void handleDialView(String action) {
+    private void handleDialView(String symbol) {
         String number = mCalledNumberTv.getText().toString();
         // Only the first character typed into an empty field shrinks the icon; later ones leave it
         // alone.
         if (TextUtils.isEmpty(number)) {
             animateCallButton(false);
         }
-        number += action;
+        number += symbol;
         mCalledNumberTv.setText(number);
     }
 

@@ -149,17 +149,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     String finishCode = data.getStringExtra("FINISH_CODE");
 
                     // detect finish code
-                    int finish_code = -1;
+                    int finishAction = -1;
                     // Only FINISH_CODE_NEED_RESTART maps to an action. Any other code stays -1 and
                     // falls through to the superclass.
                     switch (finishCode) {
                         case "FINISH_CODE_NEED_RESTART":
-                            finish_code = 0;
+                            finishAction = 0;
                             break;
                     }
 
                     // handle requested action if need
-                    switch (finish_code) {
+                    switch (finishAction) {
                         case 0:
                             restartAfterConfigChange();
                             handled = true;

@@ -23,8 +23,8 @@ public class TimePickerFragment extends DialogFragment {
 		mListener = listener;
 	}
 	
-	public void setUseDefaultTime(boolean istrue){
-		mUseDefaultTime = istrue;
+	public void setUseDefaultTime(boolean useDefaultTime){
+		mUseDefaultTime = useDefaultTime;
 	}
 	
 	public void setTime(int hour, int minute) {

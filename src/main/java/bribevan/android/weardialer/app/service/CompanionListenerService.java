@@ -83,8 +83,8 @@ public class CompanionListenerService extends WearableListenerService implements
                     // before mWearableAPIHelper is created below, so this callback can fire while
                     // the field is still null.
                     if (mWearableAPIHelper != null && mWearableAPIHelper.isNodeConnected()) {
-                        String weatherRequestPath = "/WearDialer/InternetConnected";
-                        mWearableAPIHelper.putMessage(weatherRequestPath, null, new ResultCallback<MessageApi.SendMessageResult>() {
+                        String internetConnectedPath = "/WearDialer/InternetConnected";
+                        mWearableAPIHelper.putMessage(internetConnectedPath, null, new ResultCallback<MessageApi.SendMessageResult>() {
                             @Override
                             public void onResult(MessageApi.SendMessageResult sendMessageResult) {
                                 Log.d(TAG, "CompanionListenerService > onConnectingEnd > mConnectivityManager - PATH_INTERNET_CONNECTED called");
@@ -108,7 +108,7 @@ public class CompanionListenerService extends WearableListenerService implements
             }
 
             @Override
-            public void onWearableAPIConnectionSuspended(int i) {
+            public void onWearableAPIConnectionSuspended(int cause) {
 
             }
 
@@ -297,13 +297,13 @@ public class CompanionListenerService extends WearableListenerService implements
             try {
                 String phoneNumberToCall = "tel:" + phoneNumber.trim();
 
-                Intent localIntent = new Intent(Intent.ACTION_CALL);
+                Intent callIntent = new Intent(Intent.ACTION_CALL);
                 // NEW_TASK is required because the activity is started from a Service context, not
                 // an Activity.
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                localIntent.setData(Uri.parse(phoneNumberToCall));
+                callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                callIntent.setData(Uri.parse(phoneNumberToCall));
 
-                startActivity(localIntent);
+                startActivity(callIntent);
 
                 if (shouldTurnOnSpeaker) {
                     // The sleep blocks the thread that delivered the watch message for 2 s before
@@ -401,10 +401,9 @@ public class CompanionListenerService extends WearableListenerService implements
     }
 
     /**
-     * Builds the full config snapshot for the watch. The second parameter is stored as "payload",
-     * not used as a data path.
+     * Builds the full config snapshot for the watch.
      */
-    private void resyncConfig(boolean isDefault, String path){
+    private void resyncConfig(boolean isDefault, String payload){
         DataMap dataMap = new DataMap();
 
         DataMap config = new DataMap();
@@ -442,8 +441,8 @@ public class CompanionListenerService extends WearableListenerService implements
         // preferences are identical to the last sync.
         dataMap.putLong("timestamp", System.currentTimeMillis());
 
-        if (!TextUtils.isEmpty(path)) {
-            dataMap.putString("payload", path);
+        if (!TextUtils.isEmpty(payload)) {
+            dataMap.putString("payload", payload);
         }
 
         // Only one connection attempt is made, followed by a 500 ms blocking wait and a re-check.
@@ -475,10 +474,10 @@ public class CompanionListenerService extends WearableListenerService implements
         Log.d(TAG, "CompanionListenerService sendMessage " + path + ", payload: " + payload);
         // String.valueOf turns a null payload into the text "null", so the watch receives those
         // four bytes. payloadVal only affects the log text.
-        final byte[] bDate = String.valueOf(payload).getBytes();
+        final byte[] payloadBytes = String.valueOf(payload).getBytes();
         final String payloadVal= TextUtils.isEmpty(payload) ? "empty" :payload;
 
-        putMessage(path, bDate, new ResultCallback<MessageApi.SendMessageResult>() {
+        putMessage(path, payloadBytes, new ResultCallback<MessageApi.SendMessageResult>() {
             @Override
             public void onResult(MessageApi.SendMessageResult sendMessageResult) {
                 if(sendMessageResult.getStatus().isSuccess()){

@@ -44,7 +44,7 @@ public class WearListenerService extends WearableListenerService {
             }
 
             @Override
-            public void onWearableAPIConnectionSuspended(int i) {
+            public void onWearableAPIConnectionSuspended(int cause) {
             }
 
             @Override

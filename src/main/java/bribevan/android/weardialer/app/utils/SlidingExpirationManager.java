@@ -76,9 +76,9 @@ public class SlidingExpirationManager {
      * uppercase.
      */
     public static void clearAllSncPrefsFor(Context pCtx, String pTimeKeyName) {
-        DateTime mDateTime = new DateTime(DateTimeZone.UTC);
+        DateTime dateTime = new DateTime(DateTimeZone.UTC);
         SharedPreferences.Editor prefsEditor = pCtx.getSharedPreferences(PREFIX, Context.MODE_PRIVATE).edit();
-        prefsEditor.putLong(String.format("%s%s", PREFIX, pTimeKeyName), mDateTime.getMillis());
+        prefsEditor.putLong(String.format("%s%s", PREFIX, pTimeKeyName), dateTime.getMillis());
         prefsEditor.commit();
     }
 
@@ -168,19 +168,19 @@ public class SlidingExpirationManager {
      * New expiry = now + pTime * pUnit. Time and value are written in one commit.
      */
     public void slideExpiration(String pExValue) {
-        DateTime mDateTime = new DateTime(DateTimeZone.UTC);
+        DateTime dateTime = new DateTime(DateTimeZone.UTC);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
-        prefsEditor.putLong(String.format("%s%s", PREFIX, mTimeKey), mDateTime.getMillis() + mMaxTime);
+        prefsEditor.putLong(String.format("%s%s", PREFIX, mTimeKey), dateTime.getMillis() + mMaxTime);
         prefsEditor.putString(String.format("%s%s", PREFIX, mExValueKey), pExValue);
         prefsEditor.commit();
     }
 
     public void expire() {
-        DateTime mDateTime = new DateTime(DateTimeZone.UTC);
+        DateTime dateTime = new DateTime(DateTimeZone.UTC);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         // Sets the expiry to now, so isExpired turns true once the clock moves on. The listener is
         // told at once, independent of polling.
-        prefsEditor.putLong(String.format("%s%s", PREFIX, mTimeKey), mDateTime.getMillis());
+        prefsEditor.putLong(String.format("%s%s", PREFIX, mTimeKey), dateTime.getMillis());
         prefsEditor.commit();
 
         if (mListener != null) {
@@ -195,8 +195,8 @@ public class SlidingExpirationManager {
 
     //region PRIVATE
     private long now() {
-        DateTime mDateTime = new DateTime(DateTimeZone.UTC);
-        return mDateTime.getMillis();
+        DateTime dateTime = new DateTime(DateTimeZone.UTC);
+        return dateTime.getMillis();
     }
 
     private void checkExpiration() {

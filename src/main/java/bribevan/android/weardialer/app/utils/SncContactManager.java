@@ -86,7 +86,7 @@ public class SncContactManager {
         /**
          * Codes used by this class: 1 contacts, 2 favorites, 3 recent, 4 images.
          */
-        public void onClearedDataFor(int cursorState);
+        public void onClearedDataFor(int dataKind);
         public void onDeleteAll();
     }
 
@@ -155,12 +155,12 @@ public class SncContactManager {
                 List<ImageItem> data = new ArrayList<>();
 
                 int nameIndex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                int rawContactId = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
+                int contactIdIndex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
 
                 while (phones.moveToNext())
                 {
                     String name = phones.getString(nameIndex);
-                    String localId = phones.getString(rawContactId);
+                    String localId = phones.getString(contactIdIndex);
 
                     ContactItem ci = new ContactItem(name);
                     ci.setContactId(localId);
@@ -319,15 +319,15 @@ public class SncContactManager {
                 ContactManager.gi().setContext(mContext);
 
                 Log.d(TAG, "startSyncFavorite() from thread");
-                List<ContactItem> recentData = ContactManager.gi().getFavoritesContactList();
+                List<ContactItem> favoritesData = ContactManager.gi().getFavoritesContactList();
                 Log.d(TAG, "startSyncFavorite() after getFavoritesContactList()");
                 // Empty or missing favorites make listeners clear theirs (code 2) instead of
                 // receiving an empty list.
-                if (recentData != null && recentData.size() > 0) {
-                    Log.d(TAG, "startSyncFavorite() count of recent items:" + recentData.size());
+                if (favoritesData != null && favoritesData.size() > 0) {
+                    Log.d(TAG, "startSyncFavorite() count of recent items:" + favoritesData.size());
 
                     List<String> idList = new ArrayList<String>();
-                    for (ContactItem favorite : recentData) {
+                    for (ContactItem favorite : favoritesData) {
                         if (favorite != null) {
                             idList.add(favorite.getContactId());
                         }
@@ -343,7 +343,7 @@ public class SncContactManager {
                             listener.onClearedDataFor(2);
                         }
                     }
-                    Log.d(TAG, "startSyncFavorite() recentData is null or 0 clear data on watches");
+                    Log.d(TAG, "startSyncFavorite() favoritesData is null or 0 clear data on watches");
                 }
             }
         }).start();
@@ -361,13 +361,12 @@ public class SncContactManager {
                 List<ContactItem> data = new ArrayList<ContactItem>();
 
                 int nameIndex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                int rawContactId = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
-                phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
+                int contactIdIndex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
 
                 while (phones.moveToNext())
                 {
                     String name = phones.getString(nameIndex);
-                    String localId = phones.getString(rawContactId);
+                    String localId = phones.getString(contactIdIndex);
                     ContactItem ci = new ContactItem(name);
                     ci.setContactId(localId);
 
@@ -506,8 +505,8 @@ public class SncContactManager {
     public void deleteAll() {
         SncPhoneItem.deleteAll(SncPhoneItem.class);
         SncContactItem.deleteAll(SncContactItem.class);
-        final int phoneDeletedCount = SncPhoneItem.listAll(SncPhoneItem.class).size();
-        final int contactDeletedCount = SncContactItem.listAll(SncContactItem.class).size();
+        final int phoneRowsLeft = SncPhoneItem.listAll(SncPhoneItem.class).size();
+        final int contactRowsLeft = SncContactItem.listAll(SncContactItem.class).size();
 
         if (mListeners != null) {
             for (OnSncEndListener listener : mListeners) {
@@ -515,7 +514,7 @@ public class SncContactManager {
             }
         }
 
-        Log.d(TAG, "deleteAll() contactSize: " + contactDeletedCount + ", phoneSize:" + phoneDeletedCount);
+        Log.d(TAG, "deleteAll() contactSize: " + contactRowsLeft + ", phoneSize:" + phoneRowsLeft);
     }
 
     /**

@@ -41,9 +41,9 @@ public class Util {
         return connectionPresent;
     }
 
-    public static void moreFromDeveloper(String developerUrl, Context ctx) {
+    public static void moreFromDeveloper(String developerId, Context ctx) {
         String url= "https://play.google.com/store/apps/dev?id=";
-        url += developerUrl;
+        url += developerId;
         Util.goToUrl(url, ctx);
     }
 
@@ -51,12 +51,12 @@ public class Util {
         Util.goToMarket(url, ctx, false);
     }
     public static void goToMarket(String url, Context ctx, boolean pGooglePlayMobile) {
-        String rs= "https://play.google.com/store/apps/details?id=";
+        String urlPrefix = "https://play.google.com/store/apps/details?id=";
         if (pGooglePlayMobile) {
-            rs= "market://details?id=";
+            urlPrefix = "market://details?id=";
         }
 
-        url = rs + url;
+        url = urlPrefix + url;
         Util.goToUrl(url, ctx);
     }
 

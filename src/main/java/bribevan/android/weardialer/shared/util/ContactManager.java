@@ -196,7 +196,7 @@ public class ContactManager {
         String strOrder = CallLog.Calls.DATE + " DESC";
         Uri callUri = Uri.parse("content://call_log/calls");
         Cursor cursor = cr.query(callUri, null, null, null, strOrder);
-        int iterator = 0;
+        int count = 0;
         int max = (top == -258561174 || top <= 0) ? 10000000 : top;
 
         // The cursor is closed on every way out: the end of the rows, the cap or an error.
@@ -211,7 +211,7 @@ public class ContactManager {
 
                 // The cap is tested before anything is added, so exactly min(max, row count) items are
                 // returned.
-                if (iterator >= max) {
+                if (count >= max) {
                     break;
                 }
 
@@ -253,7 +253,7 @@ public class ContactManager {
 
                 RecentItem ri = new RecentItem(contactItem, phoneItem, type, dateTime);
                 recentData.add(ri);
-                iterator++;
+                count++;
             }
         } finally {
             cursor.close();

@@ -70,21 +70,21 @@ public class LogSender {
             public void run() {
 
                 boolean canContinue = false;
-                int iterator = 0;
+                int attempt = 0;
                 // Each send starts without the failure of an earlier one.
                 mLastAttemptFailed = false;
 
                 // Each pass makes one attempt. The pause after a failure grows by 150 ms per
                 // attempt: 150 ms after the first and 300 ms after the second.
                 while (!canContinue) {
-                    iterator++;
+                    attempt++;
                     canContinue = sendWithBackoff(item);
                     logMessage(String.format("sendAsync sending log with back off attempt: %s, canContinue: %s", //$NON-NLS-1$
-                            String.valueOf(iterator), String.valueOf(canContinue)));
+                            String.valueOf(attempt), String.valueOf(canContinue)));
 
                     // After the third attempt the loop ends whatever the result. A failure on that
                     // attempt is kept in mLastAttemptFailed, so the listener gets onFailed.
-                    if (iterator == 3) {
+                    if (attempt == 3) {
 
                         if (!canContinue) {
                             mLastAttemptFailed = true;
@@ -96,8 +96,8 @@ public class LogSender {
                     if (!canContinue) {
                         try {
                             logMessage(String.format("endAsync sending log with back off - sleep - %s ms", //$NON-NLS-1$
-                                    String.valueOf(iterator * 150)));
-                            Thread.sleep(iterator * 150);
+                                    String.valueOf(attempt * 150)));
+                            Thread.sleep(attempt * 150);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -156,9 +156,9 @@ public class LogSender {
     private boolean sendWithBackoff(CustomLog item) {
 
         String sURL = null;
-        DefaultHttpClient mClient = null;
-        HttpPost mPost = null;
-        HttpEntity mEntity = null;
+        DefaultHttpClient client = null;
+        HttpPost post = null;
+        HttpEntity entity = null;
         boolean ret = false;
         String textToShow = null;
 
@@ -176,18 +176,18 @@ public class LogSender {
                         logMessage(textToShow);
                     } else {
 
-                        mClient = new DefaultHttpClient();
-                        mPost = new HttpPost(sURL);
-                        mPost.setEntity(new StringEntity(log, UTF8));
+                        client = new DefaultHttpClient();
+                        post = new HttpPost(sURL);
+                        post.setEntity(new StringEntity(log, UTF8));
 
-                        HttpResponse resp = mClient.execute(mPost);
+                        HttpResponse resp = client.execute(post);
 
                         // A response with no status line is reported the same way as an IO
                         // failure.
                         if (resp != null && resp.getStatusLine() != null) {
 
                             int iStatus = resp.getStatusLine().getStatusCode();
-                            mEntity = resp.getEntity();
+                            entity = resp.getEntity();
 
                             if (iStatus >= 200 && iStatus < 300) {
                                 ret = true;
@@ -218,20 +218,20 @@ public class LogSender {
 
             // This cleanup runs on every path. The response body is drained, the request
             // aborted and the attempt's client shut down so the connection is released.
-            if (mEntity != null) {
+            if (entity != null) {
                 try {
-                    mEntity.consumeContent();
+                    entity.consumeContent();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
-            if (mPost != null && !mPost.isAborted()) {
-                mPost.abort();
+            if (post != null && !post.isAborted()) {
+                post.abort();
             }
 
-            if (mClient != null) {
-                mClient.getConnectionManager().shutdown();
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
         }
 

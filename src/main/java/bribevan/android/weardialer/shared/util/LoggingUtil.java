@@ -29,9 +29,9 @@ public class LoggingUtil {
         try {
             logMessage(String.format("sendLogData - start preparing data")); //$NON-NLS-1$
 
-            LogDataSender lsr = new LogDataSender(context, logData, tag);
-            lsr.setListener(listener);
-            Thread t = new Thread(lsr, "LogDataSender"); //$NON-NLS-1$
+            LogDataSender dataSender = new LogDataSender(context, logData, tag);
+            dataSender.setListener(listener);
+            Thread t = new Thread(dataSender, "LogDataSender"); //$NON-NLS-1$
             t.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,12 +70,12 @@ public class LoggingUtil {
             LogSender.OnCustomSenderEndListener listener) {
 
         if (!TextUtils.isEmpty(log)) {
-            CustomLog wle = new CustomLog(tag, log);
+            CustomLog customLog = new CustomLog(tag, log);
             LogSender sender = new LogSender(context);
             sender.setOnCustomSenderEndListener(listener);
 
             logMessage(String.format("sendLog - sendAsync invoked")); //$NON-NLS-1$
-            sender.sendAsync(wle);
+            sender.sendAsync(customLog);
         } else {
             logMessage(String.format("sendLog - no data to send")); //$NON-NLS-1$
         }

@@ -45,10 +45,10 @@ public class MediaUtils {
     public static void startStopPlayer(Context context) {
 
         try {
-            AudioManager mAudioManager = (AudioManager) context
+            AudioManager audioManager = (AudioManager) context
                     .getSystemService(Context.AUDIO_SERVICE);
 
-            if (mAudioManager.isMusicActive()) {
+            if (audioManager.isMusicActive()) {
                 musicStop(context);
             } else {
                 musicPlay(context);
@@ -71,12 +71,11 @@ public class MediaUtils {
 
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-            KeyEvent downEvent = new KeyEvent(eventtime, eventtime, keyAction, keyCode, 0);
-            am.dispatchMediaKeyEvent(downEvent);
+            KeyEvent keyEvent = new KeyEvent(eventtime, eventtime, keyAction, keyCode, 0);
+            am.dispatchMediaKeyEvent(keyEvent);
 
-            Intent intent;
-            intent = new Intent(Intent.ACTION_MEDIA_BUTTON, null);
-            intent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON, null);
+            intent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
             context.sendOrderedBroadcast(intent, null);
         }
 

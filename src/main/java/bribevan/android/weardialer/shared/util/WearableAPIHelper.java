@@ -33,7 +33,7 @@ public class WearableAPIHelper implements GoogleApiClient.ConnectionCallbacks, G
     public interface WearableAPIHelperListener {
         void onWearableAPIConnected(GoogleApiClient googleApiClient);
 
-        void onWearableAPIConnectionSuspended(int i);
+        void onWearableAPIConnectionSuspended(int cause);
 
         void onWearableAPIConnectionFailed(ConnectionResult connectionResult);
 
@@ -144,10 +144,10 @@ public class WearableAPIHelper implements GoogleApiClient.ConnectionCallbacks, G
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
-        Log.d(TAG, "WearableAPIHelper.onConnectionSuspended: " + i);
+    public void onConnectionSuspended(int cause) {
+        Log.d(TAG, "WearableAPIHelper.onConnectionSuspended: " + cause);
         mConnectedNode = null;
-        mListener.onWearableAPIConnectionSuspended(i);
+        mListener.onWearableAPIConnectionSuspended(cause);
     }
 
     @Override
