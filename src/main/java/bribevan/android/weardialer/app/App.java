@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
@@ -87,7 +88,7 @@ public class App extends Application {
             try {
                 packageInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
                 targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;
-                if (targetSdkVersion > 22) {
+                if (targetSdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     isTargeting23Plus = true;
                 }
                 isTargeting23PlusChecked = true;

@@ -196,7 +196,7 @@ public class ConfigManager {
 
     public int getApplicationId(){
         // Fixed id used to pick this app's language list and default language from Const.
-        return 1;
+        return Const.APP_ID_DIALER;
     }
 
     /**
@@ -232,7 +232,7 @@ public class ConfigManager {
      */
     public int getSelectedTheme(){
         // default theme id when none was stored
-        selectedTheme = Prefs.getInt(PREF_SELECTED_THEMES, -258561174);
+        selectedTheme = Prefs.getInt(PREF_SELECTED_THEMES, Const.DEFAULT_SELECTED_THEMES);
         return selectedTheme;
     }
 

@@ -1,5 +1,7 @@
 package bribevan.android.weardialer.app;
 
+import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
 
 import bribevan.android.weardialer.shared.model.ContactItem;
@@ -35,32 +37,32 @@ public class TestData {
 
             // The null first argument covers a contact with no first name.
             mData.add(constructContactItem(null, "Dece relax", false,
-                    new PhoneItem("+420600000001", 1)));
+                    new PhoneItem("+420600000001", Phone.TYPE_HOME)));
 
 
             // The third argument goes to setMiddleName, and three phone numbers are attached.
             mData.add(constructContactItem("Brandon", "Arborn","Jason John", false,
-                    new PhoneItem("+420600000002", 1),
-                    new PhoneItem("+420610111222", 2),
-                    new PhoneItem("+420500111555", 0)));
+                    new PhoneItem("+420600000002", Phone.TYPE_HOME),
+                    new PhoneItem("+420610111222", Phone.TYPE_MOBILE),
+                    new PhoneItem("+420500111555", Phone.TYPE_CUSTOM)));
 
             mData.add(constructContactItem("John", "Doe",false,
-                    new PhoneItem("+420602123456", 3),
-                    new PhoneItem("+420111123456", 19)));
+                    new PhoneItem("+420602123456", Phone.TYPE_WORK),
+                    new PhoneItem("+420111123456", Phone.TYPE_ASSISTANT)));
 
             mData.add(constructContactItem("Ali", "Connors",true,
-                    new PhoneItem("+420600000003", 2),
-                    new PhoneItem("+420333123456", 1)));
+                    new PhoneItem("+420600000003", Phone.TYPE_MOBILE),
+                    new PhoneItem("+420333123456", Phone.TYPE_HOME)));
 
             mData.add(constructContactItem("Jane", "Novak","Moe", false,
-                    new PhoneItem("+610000004", 2)));
+                    new PhoneItem("+610000004", Phone.TYPE_MOBILE)));
 
             mData.add(constructContactItem("Pete", "Bonamico", false,
-                    new PhoneItem("510000005", 7),
-                    new PhoneItem("+420777123456", 5)));
+                    new PhoneItem("510000005", Phone.TYPE_OTHER),
+                    new PhoneItem("+420777123456", Phone.TYPE_FAX_HOME)));
 
             mData.add(constructContactItem("Carol", "Young", false,
-                    new PhoneItem("124000006", 0)));
+                    new PhoneItem("124000006", Phone.TYPE_CUSTOM)));
             
         }
 
@@ -79,16 +81,16 @@ public class TestData {
             // These are new objects with the same content as entries in getContactData(), not
             // shared instances.
             mDataFavorites.add(constructContactItem("Brandon", "Arborn","Jason John", false,
-                    new PhoneItem("+420600000002", 1),
-                    new PhoneItem("+420610111222", 2),
-                    new PhoneItem("+420500111555", 0)));
+                    new PhoneItem("+420600000002", Phone.TYPE_HOME),
+                    new PhoneItem("+420610111222", Phone.TYPE_MOBILE),
+                    new PhoneItem("+420500111555", Phone.TYPE_CUSTOM)));
 
             mDataFavorites.add(constructContactItem("Ali", "Connors",true,
-                    new PhoneItem("+420600000003", 2),
-                    new PhoneItem("+420333123456", 1)));
+                    new PhoneItem("+420600000003", Phone.TYPE_MOBILE),
+                    new PhoneItem("+420333123456", Phone.TYPE_HOME)));
 
             mDataFavorites.add(constructContactItem("Jane", "Novak","Moe", false,
-                    new PhoneItem("+610000004", 2)));
+                    new PhoneItem("+610000004", Phone.TYPE_MOBILE)));
 
 
         }
@@ -109,36 +111,36 @@ public class TestData {
             PhoneItem phoneUnknown = new PhoneItem("+420600000002");
 
             ContactItem ciAli = new ContactItem("Ali", "Connors",true);
-            PhoneItem phoneAli = new PhoneItem("+420600000003", 2);
+            PhoneItem phoneAli = new PhoneItem("+420600000003", Phone.TYPE_MOBILE);
 
             ContactItem ciBrandon = new ContactItem("Brandon", "Arborn",false);
             ciBrandon.setMiddleName("Jason John");
-            PhoneItem phoneBrandonHome = new PhoneItem("+420600000002", 1);
-            PhoneItem phoneBrandonMobile = new PhoneItem("+420610111222", 2);
+            PhoneItem phoneBrandonHome = new PhoneItem("+420600000002", Phone.TYPE_HOME);
+            PhoneItem phoneBrandonMobile = new PhoneItem("+420610111222", Phone.TYPE_MOBILE);
 
 
             // Entries stay in insertion order, not sorted by their long value.
             mDataRecent.add(new RecentItem(null, phoneUnknown,
-                    1, 1476453614000l));
+                    CallLog.Calls.INCOMING_TYPE, 1476453614000l));
 
             mDataRecent.add(new RecentItem(ciBrandon, phoneBrandonHome,
-                    1, 1476432065000l));
+                    CallLog.Calls.INCOMING_TYPE, 1476432065000l));
 
             mDataRecent.add(new RecentItem(ciBrandon, phoneBrandonMobile,
-                    1, 1476428534000l));
+                    CallLog.Calls.INCOMING_TYPE, 1476428534000l));
 
             mDataRecent.add(new RecentItem(ciAli, phoneAli,
-                    3, 1476449894000l));
+                    CallLog.Calls.MISSED_TYPE, 1476449894000l));
 
             mDataRecent.add(new RecentItem(null, phoneItemUnknown,
-                    2, 1476382334000l));
+                    CallLog.Calls.OUTGOING_TYPE, 1476382334000l));
 
 
             mDataRecent.add(new RecentItem(null, phoneItemUnknown,
-                    3, 1476356414000l));
+                    CallLog.Calls.MISSED_TYPE, 1476356414000l));
 
             mDataRecent.add(new RecentItem(null, phoneUnknown,
-                    2, 1473836534000l));
+                    CallLog.Calls.OUTGOING_TYPE, 1473836534000l));
 
 
 

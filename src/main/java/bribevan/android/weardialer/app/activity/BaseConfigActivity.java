@@ -336,7 +336,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements Mediati
     protected String getDateFromLong(long val) {
         String formattedTime = "";
 
-        if (val != -7776604037L) {
+        if (val != Const.INVALID_OR_DEFAULT_VAL_LONG) {
             String formattedDate = mDateFormatter.format(val);
             formattedTime = mTimeFormatter.format(val);
 
@@ -1028,7 +1028,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements Mediati
 
         boolean ret = false;
 
-        final int currentVersion = Prefs.getInt("KEY_WHATS_NEW_LSAT_VERSION_PREF_KEY",-258561174);
+        final int currentVersion = Prefs.getInt("KEY_WHATS_NEW_LSAT_VERSION_PREF_KEY", Const.INVALID_OR_DEFAULT_VAL);
 
         if (currentVersion < 2) {
             ret = true;

@@ -32,6 +32,7 @@ import bribevan.android.weardialer.app.ConfigManager;
 import bribevan.android.weardialer.app.R;
 import bribevan.android.weardialer.app.ui.RippleBackground;
 import bribevan.android.weardialer.app.util.Utils;
+import bribevan.android.weardialer.shared.Const;
 import bribevan.android.weardialer.shared.model.ContactItem;
 import bribevan.android.weardialer.shared.util.Util;
 
@@ -148,11 +149,10 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
     /**
      * In ambient mode the backgrounds go black, the buttons scale out, the pulsing text stops, the
      * photo is hidden and name anti-aliasing is turned off. In interactive mode the theme colors
-     * are used, falling back to the resource colors. textColor -1 is 0xFFFFFFFF, which is opaque
-     * white, and it is kept in ambient.
+     * are used, falling back to the resource colors. The white text color is kept in ambient.
      */
     private void handleAmbient(boolean isAmbient) {
-        int textColor=-1;
+        int textColor=Color.WHITE;
         if (!isAmbient) {
             if (mSelectedThemeItem != null) {
                 textColor = mSelectedThemeItem.getTextPrimary();
@@ -300,8 +300,8 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
     protected void applyTheme() {
         super.applyTheme();
         if (mSelectedThemeItem != null) {
-            // Theme id 4 colors the speaker button with textSecondary instead of the avatar color.
-            if (mSelectedThemeItem.getId() == 4) {
+            // THEME_ORANGE colors the speaker button with textSecondary instead of the avatar color.
+            if (mSelectedThemeItem.getId() == Const.THEME_ORANGE) {
                 mSpeakerCallBtn.setColor(mSelectedThemeItem.getTextSecondary());
             } else {
                 mSpeakerCallBtn.setColor(mSelectedThemeItem.getAvatar());

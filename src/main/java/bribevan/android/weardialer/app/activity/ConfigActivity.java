@@ -166,7 +166,7 @@ public class ConfigActivity extends BaseAdActivity
      * getAccentViewByIndex all compare against this same literal, so a change must be made in
      * every place at once.
      */
-    private int mSelected = -258561174;
+    private int mSelected = Const.INVALID_OR_DEFAULT_VAL;
     /**
      * One entry per theme, filled by initViews in order 1..theme_size, so index i holds theme i+1.
      * The same holds for the selector and circle lists.
@@ -765,7 +765,7 @@ public class ConfigActivity extends BaseAdActivity
 
         // The tapped icon is selected and every other icon in mBgViews is cleared. The index
         // is matched by id, so a sender not in mBgViews leaves the sentinel and nothing below runs.
-        int selected = -258561174;
+        int selected = Const.INVALID_OR_DEFAULT_VAL;
         if (mBgViews != null) {
             for (int i = 0; i < mBgViews.size(); i++) {
                 if (sender.getId() != mBgViews.get(i).getId()) {
@@ -775,7 +775,7 @@ public class ConfigActivity extends BaseAdActivity
                 }
             }
         }
-        if (selected != -258561174) {
+        if (selected != Const.INVALID_OR_DEFAULT_VAL) {
             // Vyber thema - preview
             int resID = getResources().getIdentifier("ic_preview_theme_" + (selected + 1) , "drawable", getPackageName());
             // The index is zero-based while resources and config are one-based. Index 2 loads
@@ -798,7 +798,7 @@ public class ConfigActivity extends BaseAdActivity
      */
     protected void initViews() {
         // init adapter
-        mLanguagesAdapter = new AvailableLanguagesAdapter(this, android.R.layout.simple_list_item_1 , Const.getAvailableLanguagesForApp(1));
+        mLanguagesAdapter = new AvailableLanguagesAdapter(this, android.R.layout.simple_list_item_1 , Const.getAvailableLanguagesForApp(Const.APP_ID_DIALER));
         // colour from configs
         int themeSize = getResources().getInteger(R.integer.theme_size);
         // color array
@@ -826,7 +826,7 @@ public class ConfigActivity extends BaseAdActivity
         mBgViews.add(mTheme4Icon);
 
         mVersionTv.setText("1.00");
-        // The adapter and handleLanguageSelected both use getAvailableLanguagesForApp(1), so
+        // The adapter and handleLanguageSelected both use getAvailableLanguagesForApp(Const.APP_ID_DIALER), so
         // spinner positions match list indexes.
         mLanguageSpinner.setAdapter(mLanguagesAdapter);
 
@@ -872,7 +872,7 @@ public class ConfigActivity extends BaseAdActivity
      */
     private void handleLanguageSelected(int position) {
         // A position outside the list, or a null entry, leaves config untouched.
-        List<LocaleItem> data = Const.getAvailableLanguagesForApp(1);
+        List<LocaleItem> data = Const.getAvailableLanguagesForApp(Const.APP_ID_DIALER);
         if (data != null && data.size() > 0 && data.size() > position) {
             LocaleItem li = data.get(position);
             if (li != null) {
@@ -883,7 +883,7 @@ public class ConfigActivity extends BaseAdActivity
 
     private void setLanguageSelected() {
         // Nastavenie selectnuteho jazyka
-        List<LocaleItem> data = Const.getAvailableLanguagesForApp(1);
+        List<LocaleItem> data = Const.getAvailableLanguagesForApp(Const.APP_ID_DIALER);
         // Defaults to "en" when nothing is stored. Ids match case-insensitively, and when none
         // matches the spinner keeps its current position.
         String selectedId = Prefs.getString("KEY_CONFIG_SELECTED_LOCALIZATION", "en");
@@ -919,11 +919,11 @@ public class ConfigActivity extends BaseAdActivity
     private int getSelectedAccentColorIndex() {
         // Stored theme values start at 1, so a stored 3 gives index 2. A missing key returns the
         // sentinel, which is passed on unchanged.
-        int ret = -258561174;
+        int ret = Const.INVALID_OR_DEFAULT_VAL;
 
         if (mAccentColors != null) {
-            int id = Prefs.getInt("KEY_CONFIG_SELECTED_THEMES", -258561174);
-            if (id != -258561174) ret = (id - 1); // index temy v prefs zacina od 1
+            int id = Prefs.getInt("KEY_CONFIG_SELECTED_THEMES", Const.DEFAULT_SELECTED_THEMES);
+            if (id != Const.INVALID_OR_DEFAULT_VAL) ret = (id - 1); // index temy v prefs zacina od 1
         }
         return ret;
     }
@@ -931,7 +931,7 @@ public class ConfigActivity extends BaseAdActivity
     private View getAccentViewByIndex(int activeIndex) {
         View ret = null;
         // activeIndex must lie within mBgViews (0..3). Only the sentinel is filtered out here.
-        if (mBgViews != null && mBgViews.size() > 0 && activeIndex != -258561174) {
+        if (mBgViews != null && mBgViews.size() > 0 && activeIndex != Const.INVALID_OR_DEFAULT_VAL) {
             // active View, ktory sa aktualne pouziva
             ret = mBgViews.get(activeIndex);
         }
@@ -960,7 +960,7 @@ public class ConfigActivity extends BaseAdActivity
         mLanguageEnableTranslationSwitch.setChecked(Prefs.getBoolean("KEY_CONFIG_ENABLE_LOCALIZATION", false));
         handleLanguageEnabled();
 
-        mLanguageSupportedTv.setText(getString(R.string.language_options_currently_supported, Const.getSupportedLanguages(1)));
+        mLanguageSupportedTv.setText(getString(R.string.language_options_currently_supported, Const.getSupportedLanguages(Const.APP_ID_DIALER)));
 
         // refresh info
         refreshTimeOfSnc();
@@ -970,7 +970,7 @@ public class ConfigActivity extends BaseAdActivity
         String[] recentHistorySizeArray = getResources().getStringArray(R.array.recent_history_size_array);
         // The default 3 equals the fallback of convertRecentHistoryStringToInt. A stored value
         // that matches no array entry leaves the spinner unchanged.
-        int recentHistorySize = Prefs.getInt("KEY_CONFIG_RECENT_HISTORY_SIZE", 3);
+        int recentHistorySize = Prefs.getInt("KEY_CONFIG_RECENT_HISTORY_SIZE", Const.DEFAULT_RECENT_HISTORY_SIZE);
         for (int i = 0; i < recentHistorySizeArray.length; i++) {
             String historyItem = recentHistorySizeArray[i];
             if (convertRecentHistoryStringToInt(historyItem) == recentHistorySize) {
@@ -993,7 +993,7 @@ public class ConfigActivity extends BaseAdActivity
     private int convertRecentHistoryStringToInt(String string) {
         // Only the first word before a space counts. "20 ..." gives 20, and "ALL ..." gives
         // Integer.MAX_VALUE. Any other word, including an empty string, gives 3.
-        int recentHistorySize = 3;
+        int recentHistorySize = Const.DEFAULT_RECENT_HISTORY_SIZE;
 
         String[] option = string.split(" ");
         if (option.length > 0) {
@@ -1046,11 +1046,11 @@ public class ConfigActivity extends BaseAdActivity
     private void refreshTimeOfSnc() {
         // The fallback is used while no sync time has been stored and is passed to getDateFromLong
         // as is.
-        mSncLastUpdateTv.setText(getDateFromLong(Prefs.getLong("KEY_TIME_OF_LAST_SNC", -7776604037L)));
+        mSncLastUpdateTv.setText(getDateFromLong(Prefs.getLong("KEY_TIME_OF_LAST_SNC", Const.INVALID_OR_DEFAULT_VAL_LONG)));
     }
 
     private void refreshTimeOfImgSnc() {
-        mSncImgLastUpdateTv.setText(getDateFromLong(Prefs.getLong("KEY_TIME_OF_LAST_IMG_SNC", -7776604037L)));
+        mSncImgLastUpdateTv.setText(getDateFromLong(Prefs.getLong("KEY_TIME_OF_LAST_IMG_SNC", Const.INVALID_OR_DEFAULT_VAL_LONG)));
     }
 
     /**
@@ -1141,7 +1141,7 @@ public class ConfigActivity extends BaseAdActivity
         // The ad is hidden while a snackbar shows and comes back after 1000 + 2750 = 3750 ms.
         showAdView(false);
         Snackbar.make(mSnackBarPosition, message, Snackbar.LENGTH_LONG).show();
-        showAdAfterSnackBarIsDismissed(2750L);
+        showAdAfterSnackBarIsDismissed(Const.SNACK_BAR_DURATION_LONG);
     }
 
     /**
@@ -1163,7 +1163,7 @@ public class ConfigActivity extends BaseAdActivity
                 })
                 .show();
         // The ad returns on the same 3750 ms timer even if the user taps the action.
-        showAdAfterSnackBarIsDismissed(2750L);
+        showAdAfterSnackBarIsDismissed(Const.SNACK_BAR_DURATION_LONG);
     }
 
     /**
@@ -1175,7 +1175,7 @@ public class ConfigActivity extends BaseAdActivity
             public void run() {
                 showAdView(true);
             }
-        }, (1000L + delayWhenSnackBarIsCollapsed));
+        }, (Const.SNACK_BAR_THRESHOLD_TIME + delayWhenSnackBarIsCollapsed));
     }
 
     private void showSnackBarDialog(final String message) {
@@ -1282,9 +1282,9 @@ public class ConfigActivity extends BaseAdActivity
 
     @Override
     public void onClearedDataFor(final int key) {
-        // Only key 2 is handled; every other key is ignored.
+        // Only DATA_SNC_FAVORITE is handled; every other key is ignored.
         switch (key) {
-            case 2:
+            case Const.DATA_SNC_FAVORITE:
                 // favorites data boli vymazane, mozem zmenit layout
                 runOnUiThread(new Runnable() {
                     @Override

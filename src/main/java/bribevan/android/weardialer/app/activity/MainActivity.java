@@ -139,10 +139,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean handled = false;
-        // 1254785 is the request code that every screen launched from here uses. -1 is
-        // Activity.RESULT_OK.
+        // 1254785 is the request code that every screen launched from here uses.
         if (requestCode == 1254785) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 //check if data has extra, do something
                 if (data.hasExtra("FINISH_CODE")) {
                     // check finish code

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.content.ContextCompat;
 import android.support.wearable.view.WearableListView;
 import android.text.TextUtils;
@@ -243,71 +244,70 @@ public class RecentActivity extends BaseActivity implements WearableListView.Cli
           callType.setVisibility(View.GONE);
         }
 
-        // Codes 0 to 20 match the platform's ContactsContract phone TYPE values. TYPE_UNKNOWN or
-        // any other code leaves label null, so only the time shows.
+        // TYPE_UNKNOWN or any code without a case leaves label null, so only the time shows.
         if (item.getPhoneItem() != null && item.getPhoneItem().getType() != PhoneItem.TYPE_UNKNOWN) {
           switch (item.getPhoneItem().getType()) {
-            case 0:
+            case Phone.TYPE_CUSTOM:
               label = mContext.getString(R.string.phone_type_custom);
               break;
-            case 1:
+            case Phone.TYPE_HOME:
               label = mContext.getString(R.string.phone_type_home);
               break;
-            case 2:
+            case Phone.TYPE_MOBILE:
               label = mContext.getString(R.string.phone_type_mobile);
               break;
-            case 3:
+            case Phone.TYPE_WORK:
               label = mContext.getString(R.string.phone_type_work);
               break;
-            case 4:
+            case Phone.TYPE_FAX_WORK:
               label = mContext.getString(R.string.phone_type_fax_work);
               break;
-            case 5:
+            case Phone.TYPE_FAX_HOME:
               label = mContext.getString(R.string.phone_type_fax_home);
               break;
-            case 6:
+            case Phone.TYPE_PAGER:
               label = mContext.getString(R.string.phone_type_pager);
               break;
-            case 7:
+            case Phone.TYPE_OTHER:
               label = mContext.getString(R.string.phone_type_other);
               break;
-            case 8:
+            case Phone.TYPE_CALLBACK:
               label = mContext.getString(R.string.phone_type_callback);
               break;
-            case 9:
+            case Phone.TYPE_CAR:
               label = mContext.getString(R.string.phone_type_car);
               break;
-            case 10:
+            case Phone.TYPE_COMPANY_MAIN:
               label = mContext.getString(R.string.phone_type_company_main);
               break;
-            case 11:
+            case Phone.TYPE_ISDN:
               label = mContext.getString(R.string.phone_type_isdn);
               break;
-            case 12:
+            case Phone.TYPE_MAIN:
               label = mContext.getString(R.string.phone_type_main);
               break;
-            case 13:
+            case Phone.TYPE_OTHER_FAX:
               label = mContext.getString(R.string.phone_type_other_fax);
               break;
-            case 14:
+            case Phone.TYPE_RADIO:
               label = mContext.getString(R.string.phone_type_radio);
               break;
-            case 15:
+            case Phone.TYPE_TELEX:
               label = mContext.getString(R.string.phone_type_telex);
               break;
-            case 16:
+            case Phone.TYPE_TTY_TDD:
               label = mContext.getString(R.string.phone_type_tty_tdd);
               break;
-            case 17:
+            case Phone.TYPE_WORK_MOBILE:
               label = mContext.getString(R.string.phone_type_work_mobile);
               break;
-            case 18:
+            case Phone.TYPE_WORK_PAGER:
               label = mContext.getString(R.string.phone_type_work_pager);
               break;
-            case 19:
+            case Phone.TYPE_ASSISTANT:
               label = mContext.getString(R.string.phone_type_assistant);
               break;
-            case 20:
+            case Phone.TYPE_MMS:
               label = mContext.getString(R.string.phone_type_mms);
               break;
           }

@@ -39,9 +39,8 @@ public class PhoneCallReceiver extends BroadcastReceiver {
     } else{
       String stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
       String number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
-      // An unmatched state string leaves 0, which equals CALL_STATE_IDLE, so it is handled as
-      // idle.
-      int state = 0;
+      // An unmatched state string leaves CALL_STATE_IDLE, so it is handled as idle.
+      int state = TelephonyManager.CALL_STATE_IDLE;
       if(stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE)){
           state = TelephonyManager.CALL_STATE_IDLE;
       }

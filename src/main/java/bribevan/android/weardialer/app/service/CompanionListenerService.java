@@ -642,7 +642,7 @@ public class CompanionListenerService extends WearableListenerService implements
                         // Only items in state 2 carry a bitmap. A failed or missing load leaves
                         // that index without IMAGE_KEY, but its identifier and state are still
                         // written.
-                        if(image.getState() == 2 ){
+                        if(image.getState() == Const.SNC_STATE_INSERTED_OR_UPDATED ){
                             Bitmap imageToUpload = null;
                             try {
                                 imageToUpload = image.getContactBitmapFromURI(getApplicationContext());
@@ -763,19 +763,19 @@ public class CompanionListenerService extends WearableListenerService implements
     public void onClearedDataFor(int topic) {
 
         switch (topic) {
-            case 1:
+            case Const.DATA_SNC_CONTACT:
                 Log.d(TAG, "CompanionListenerService.onClearedDataFor PATH_PHONE_ACTION_SNC_DELETE_CONTACT called");
                 sendMessage("/WearDialer/SncDeleteContactOnWatches");
                 break;
-            case 2:
+            case Const.DATA_SNC_FAVORITE:
                 Log.d(TAG, "CompanionListenerService.onClearedDataFor PATH_PHONE_ACTION_SNC_DELETE_FAVORITES called");
                 sendMessage("/WearDialer/SncDeleteFavoritesOnWatches");
                 break;
-            case 3:
+            case Const.DATA_SNC_RECENT:
                 Log.d(TAG, "CompanionListenerService.onClearedDataFor PATH_PHONE_ACTION_SNC_DELETE_RECENT called");
                 sendMessage("/WearDialer/SncDeleteRecentOnWatches");
                 break;
-            case 4:
+            case Const.DATA_SNC_IMAGES:
                 Log.d(TAG, "CompanionListenerService.onClearedDataFor PATH_PHONE_ACTION_SNC_DELETE_IMAGES called");
                 sendMessage("/WearDialer/SncDeleteImagesOnWatches");
                 break;

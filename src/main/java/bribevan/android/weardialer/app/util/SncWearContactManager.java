@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import bribevan.android.weardialer.app.App;
+import bribevan.android.weardialer.shared.Const;
 import bribevan.android.weardialer.shared.model.ContactItem;
 import bribevan.android.weardialer.shared.model.RecentItem;
 
@@ -241,11 +242,11 @@ public class SncWearContactManager {
                 String id = map.getString("IDENTIFIER_" + i);
                 if (TextUtils.isEmpty(id)) continue;
                 int state = map.getInt("KEY_SNC_STATE_" + i);
-                if (state == 1) {
+                if (state == Const.SNC_STATE_DELETED) {
                     deleteFile(images.remove(id));
                     ids.add(id);
                     Log.d(TAG, "setImagesFromPhone() image removed for contactId:" + id);
-                } else if (state == 2) {
+                } else if (state == Const.SNC_STATE_INSERTED_OR_UPDATED) {
                     Asset asset = map.getAsset("IMAGE_KEY_" + i);
                     byte[] data = asset != null ? asset.getData() : null;
                     if (data == null || data.length == 0) {

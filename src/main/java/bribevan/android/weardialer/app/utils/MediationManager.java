@@ -509,27 +509,27 @@ public class MediationManager {
     private synchronized void readData() {
         mDataList = new ArrayList<Watchface>();
         mLanguageList = new ArrayList<Language>();
-        // -258561174 marks a value that was never stored
-        mItemCount = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_ITEM_COUNT_TO_READ), -258561174);
+        // INVALID_OR_DEFAULT_VAL marks a value that was never stored
+        mItemCount = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_ITEM_COUNT_TO_READ), Const.INVALID_OR_DEFAULT_VAL);
         mShowedCounter = Prefs.getInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_SHOWED_COUNT), 0);
         mShowedNotificationCounter = Prefs.getInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_NOTIFICATION_SHOWED_COUNT), 0);
         mOnSaleShowedCounter = Prefs.getInt(String.format("%s%s", PREFIX, PROMO_WATCHFACE_ON_SALE_SHOWED_COUNT), 0);
         mShowedTranslationCounter = Prefs.getInt(String.format("%s%s", PREFIX, TRANSLATION_LANGUAGE_SHOWED_COUNT), 0);
         int mediationApiVersion = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_VERSION), 0);
         if (mediationApiVersion > 2) {
-            mMapSettingMaxDayRefresh = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_MAP_SETTING_MAX_DAY_REFRESH), -258561174);
+            mMapSettingMaxDayRefresh = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_MAP_SETTING_MAX_DAY_REFRESH), Const.INVALID_OR_DEFAULT_VAL);
         } else {
-            mMapSettingMaxDayRefresh = -258561174;
+            mMapSettingMaxDayRefresh = Const.INVALID_OR_DEFAULT_VAL;
         }
         if (mediationApiVersion > 3) {
-            mMapSettingDistanceFree = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_MAP_SETTING_FREE_DISTANCE), -258561174);
-            mMapSettingDistancePremium = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_MAP_SETTING_PREMIUM_DISTANCE), -258561174);
+            mMapSettingDistanceFree = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_MAP_SETTING_FREE_DISTANCE), Const.INVALID_OR_DEFAULT_VAL);
+            mMapSettingDistancePremium = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_MAP_SETTING_PREMIUM_DISTANCE), Const.INVALID_OR_DEFAULT_VAL);
             mTranslationDialogMessage = Prefs.getString(String.format("%s%s", PREFIX, MEDIATION_API_TRANSLATION_DIALOG_MESSAGE), "");
             mTranslationDialogTitle = Prefs.getString(String.format("%s%s", PREFIX, MEDIATION_API_TRANSLATION_DIALOG_TITLE), "");
             mTranslationMaxShowedCount = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_TRANSLATION_MAX_SHOWED_COUNT), 1);
             mTranslationShowAfterNStart = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_TRANSLATION_SHOW_AFTER_N_START), 3);
-            mTranslationLanguageListSize = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_TRANSLATION_LANGUAGE_LIST_SIZE), -258561174);
-            if (mTranslationLanguageListSize != -258561174) {
+            mTranslationLanguageListSize = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_API_TRANSLATION_LANGUAGE_LIST_SIZE), Const.INVALID_OR_DEFAULT_VAL);
+            if (mTranslationLanguageListSize != Const.INVALID_OR_DEFAULT_VAL) {
                 for (int i = 0; i < mTranslationLanguageListSize; i++) {
                     Language item = new Language();
                     item.setName(Prefs.getString(String.format("%s%s", getPrefix(i), MEDIATION_API_TRANSLATION_LANGUAGE_NAME), ""));
@@ -542,8 +542,8 @@ public class MediationManager {
             // null, so isTranslationDialogNeeded returns null. A max of 0 makes
             // isCountOfTranslationDialogExceed true at once (0 >= 0), and 10000 pushes the start
             // threshold far out.
-            mMapSettingDistanceFree = -258561174;
-            mMapSettingDistancePremium = -258561174;
+            mMapSettingDistanceFree = Const.INVALID_OR_DEFAULT_VAL;
+            mMapSettingDistancePremium = Const.INVALID_OR_DEFAULT_VAL;
             mTranslationDialogMessage = null;
             mTranslationDialogTitle = null;
             mTranslationMaxShowedCount = 0;
@@ -553,7 +553,7 @@ public class MediationManager {
         mMaxShowedCount = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_MAX_SHOWED_COUNT), 5);
         mShowEveryNStart = Prefs.getInt(String.format("%s%s", PREFIX, MEDIATION_SHOW_EVERY_START_COUNT), 5);
         mCampaignHash = Prefs.getString(String.format("%s%s", PREFIX, MEDIATION_CAMPAIGN_HASH), "");
-        if (mItemCount != -258561174) {
+        if (mItemCount != Const.INVALID_OR_DEFAULT_VAL) {
             for (int i = 0; i < mItemCount; i++) {
                 Watchface item = new Watchface();
                 item.setName(Prefs.getString(String.format("%s%s", getPrefix(i), MEDIATION_NAME), ""));

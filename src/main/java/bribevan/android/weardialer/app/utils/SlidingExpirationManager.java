@@ -128,7 +128,7 @@ public class SlidingExpirationManager {
     public long getTimeToExpireValue() {
         // Positive means the expiry is already past. For example, with expiry at 10,000 ms and now
         // at 4,000 ms the result is -6, reported as 6 seconds left.
-        long timeToExpire = (now() - getTimeOfExpirationValue()) / 1000;
+        long timeToExpire = (now() - getTimeOfExpirationValue()) / SECOND;
         String message = "left to expire";
         if(timeToExpire > 0) {
             message = "after expiration";

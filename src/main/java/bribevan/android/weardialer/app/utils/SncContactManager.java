@@ -14,6 +14,7 @@ import bribevan.android.weardialer.app.model.db.FavoriteItem;
 import bribevan.android.weardialer.app.model.db.SncContactItem;
 import bribevan.android.weardialer.app.model.db.SncImageItem;
 import bribevan.android.weardialer.app.model.db.SncPhoneItem;
+import bribevan.android.weardialer.shared.Const;
 import bribevan.android.weardialer.shared.model.ContactItem;
 import bribevan.android.weardialer.shared.model.ImageItem;
 import bribevan.android.weardialer.shared.model.PhoneItem;
@@ -84,7 +85,7 @@ public class SncContactManager {
         public void onSncCompleted(SncResult syncResult);
         public void onSncImagesCompleted(SncResult syncResult);
         /**
-         * Codes used by this class: 1 contacts, 2 favorites, 3 recent, 4 images.
+         * dataKind is one of Const.DATA_SNC_CONTACT, _FAVORITE, _RECENT and _IMAGES.
          */
         public void onClearedDataFor(int dataKind);
         public void onDeleteAll();
@@ -122,7 +123,7 @@ public class SncContactManager {
 
                 Log.d(TAG, "startSyncRecent() from thread");
                 // Falls back to 3 entries when no history size is stored.
-                final int recentSize = Prefs.getInt("KEY_CONFIG_RECENT_HISTORY_SIZE", 3);
+                final int recentSize = Prefs.getInt("KEY_CONFIG_RECENT_HISTORY_SIZE", Const.DEFAULT_RECENT_HISTORY_SIZE);
                 List<RecentItem> recentData = ContactManager.gi().getRecent(recentSize);
                 Log.d(TAG, "startSyncRecent() after getRecent() recentSize from prefs:" + recentSize);
                 // A null result is only logged, and listeners hear nothing.
@@ -265,7 +266,7 @@ public class SncContactManager {
                     // Every image record still marked dirty is reported. Records not yet
                     // acknowledged through setProcessedImagesIds are therefore sent again; ids
                     // this run already reported are skipped, so each image is sent once.
-                    List<SncImageItem> dataToSnc = SncImageItem.find(SncImageItem.class, "DIRTY = ?",  String.valueOf(1));
+                    List<SncImageItem> dataToSnc = SncImageItem.find(SncImageItem.class, "DIRTY = ?",  String.valueOf(Const.DIRTY_STATE_TO_PROCESS));
 
                     if (dataToSnc != null) {
                         for (SncImageItem item : dataToSnc) {
@@ -300,7 +301,7 @@ public class SncContactManager {
     private void insertImageItem(ImageItem datItem, String id) {
         String msg;
         SncImageItem itemToSave = new SncImageItem(id, datItem.getImageId(), datItem.getUri());
-        itemToSave.setDirty(1);
+        itemToSave.setDirty(Const.DIRTY_STATE_TO_PROCESS);
         long internalId = itemToSave.save();
         if(internalId != -1) {
             msg = "startSyncImages() item saved for id " + id + " processed successfully";
@@ -340,7 +341,7 @@ public class SncContactManager {
                 } else {
                     if (mListeners != null) {
                         for (OnSncEndListener listener : mListeners) {
-                            listener.onClearedDataFor(2);
+                            listener.onClearedDataFor(Const.DATA_SNC_FAVORITE);
                         }
                     }
                     Log.d(TAG, "startSyncFavorite() favoritesData is null or 0 clear data on watches");
@@ -390,13 +391,13 @@ public class SncContactManager {
      * onSncCompleted.
      */
     public void setProcessedIds(List<String> list) {
-        List<SncContactItem> dataToSnc = SncContactItem.find(SncContactItem.class, "DIRTY = ?", String.valueOf(1));
+        List<SncContactItem> dataToSnc = SncContactItem.find(SncContactItem.class, "DIRTY = ?", String.valueOf(Const.DIRTY_STATE_TO_PROCESS));
 
         if(dataToSnc != null) {
             for (SncContactItem item : dataToSnc) {
                 for (String id : list) {
                     if(!TextUtils.isEmpty(item.getContactId()) && item.getContactId().equalsIgnoreCase(id)) {
-                        item.setDirty(0);
+                        item.setDirty(Const.DIRTY_STATE_NORMAL);
                         long internalId = item.save();
                         if (internalId != -1) {
                             String message = "setProcessedIds() update dirty state of SncContactItem for id " + id + " processed successfully";
@@ -420,13 +421,13 @@ public class SncContactManager {
      * onSncImagesCompleted through callSncImagesEnd.
      */
     public void setProcessedImagesIds(List<String> list) {
-        List<SncImageItem> dataToSnc = SncImageItem.find(SncImageItem.class, "DIRTY = ?", String.valueOf(1));
+        List<SncImageItem> dataToSnc = SncImageItem.find(SncImageItem.class, "DIRTY = ?", String.valueOf(Const.DIRTY_STATE_TO_PROCESS));
 
         if(dataToSnc != null) {
             for (SncImageItem item : dataToSnc) {
                 for (String id : list) {
                     if(!TextUtils.isEmpty(item.getContactId()) && item.getContactId().equalsIgnoreCase(id)) {
-                        item.setDirty(0);
+                        item.setDirty(Const.DIRTY_STATE_NORMAL);
                         long internalId = item.save();
                         if (internalId != -1) {
                             String message = "setProcessedImagesIds() update dirty state of SncImageItem for id " + id + " processed successfully";
@@ -453,7 +454,7 @@ public class SncContactManager {
 
         if (mListeners != null) {
             for (OnSncEndListener listener : mListeners) {
-                listener.onClearedDataFor(2);
+                listener.onClearedDataFor(Const.DATA_SNC_FAVORITE);
             }
         }
     }
@@ -465,7 +466,7 @@ public class SncContactManager {
         SncImageItem.deleteAll(SncImageItem.class);
         if (mListeners != null) {
             for (OnSncEndListener listener : mListeners) {
-                listener.onClearedDataFor(4);
+                listener.onClearedDataFor(Const.DATA_SNC_IMAGES);
             }
         }
     }
@@ -480,7 +481,7 @@ public class SncContactManager {
 
         if (mListeners != null) {
             for (OnSncEndListener listener : mListeners) {
-                listener.onClearedDataFor(3);
+                listener.onClearedDataFor(Const.DATA_SNC_RECENT);
             }
         }
     }
@@ -493,7 +494,7 @@ public class SncContactManager {
         SncContactItem.deleteAll(SncContactItem.class);
         if (mListeners != null) {
             for (OnSncEndListener listener : mListeners) {
-                listener.onClearedDataFor(1);
+                listener.onClearedDataFor(Const.DATA_SNC_CONTACT);
             }
         }
     }
@@ -621,7 +622,7 @@ public class SncContactManager {
         if(lastSncState != null) {
             Log.d(TAG, "fillJsonToSendToWatch() count of ready before added non snc items:" + lastSncState.size());
 
-            List<SncContactItem> dataToSnc = SncContactItem.find(SncContactItem.class, "DIRTY = ?", String.valueOf(1));
+            List<SncContactItem> dataToSnc = SncContactItem.find(SncContactItem.class, "DIRTY = ?", String.valueOf(Const.DIRTY_STATE_TO_PROCESS));
 
             List<String> dataToAdd = new ArrayList<>();
             if(dataToSnc != null && lastSncState != null) {
@@ -693,7 +694,7 @@ public class SncContactManager {
         long internalId;
         SncContactItem filledSncContact = getFilledContact(filledContact);
         if (filledSncContact != null) {
-            filledSncContact.setDirty(1);
+            filledSncContact.setDirty(Const.DIRTY_STATE_TO_PROCESS);
             internalId = filledSncContact.save();
             if (internalId != -1) {
                 if (filledContact.getPhoneItemList() != null) {

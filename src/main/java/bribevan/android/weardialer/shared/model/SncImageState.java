@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import bribevan.android.weardialer.shared.Const;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,17 +24,17 @@ public class SncImageState {
     }
 
     /**
-     * State becomes 1 without an image item and 2 with one. The single-argument constructor leaves
-     * it at 0.
+     * State becomes SNC_STATE_DELETED without an image item and SNC_STATE_INSERTED_OR_UPDATED
+     * with one. The single-argument constructor leaves it at 0.
      */
     public SncImageState(final String contactId, final ImageItem imageItem) {
         this.contactId = contactId;
         this.imageItem = imageItem;
 
         if (this.imageItem == null) {
-            state = 1;
+            state = Const.SNC_STATE_DELETED;
         } else {
-            state = 2;
+            state = Const.SNC_STATE_INSERTED_OR_UPDATED;
         }
     }
 

@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.Log;
 
+import bribevan.android.weardialer.shared.Const;
 import bribevan.android.weardialer.shared.model.ContactItem;
 import bribevan.android.weardialer.shared.model.ImageItem;
 import bribevan.android.weardialer.shared.model.PhoneItem;
@@ -46,11 +47,11 @@ public class ContactManager {
     }
 
     /**
-     * Parses a numeric contact id. Null, empty or non-numeric input returns -258561174, and a
-     * parse failure is logged.
+     * Parses a numeric contact id. Null, empty or non-numeric input returns
+     * Const.INVALID_OR_DEFAULT_VAL, and a parse failure is logged.
      */
     public int getId(String id) {
-        int retId = -258561174;
+        int retId = Const.INVALID_OR_DEFAULT_VAL;
         if (!TextUtils.isEmpty(id)) {
             try {
                 retId = Integer.parseInt(id);
@@ -187,7 +188,7 @@ public class ContactManager {
 
     /**
      * Returns at most top call-log entries, newest first by DATE. A top of zero or below, or
-     * exactly -258561174, raises the cap to 10000000.
+     * exactly Const.INVALID_OR_DEFAULT_VAL, raises the cap to 10000000.
      */
     public List<RecentItem> getRecent(int top) {
         ContentResolver cr = mContext.getContentResolver();
@@ -197,7 +198,7 @@ public class ContactManager {
         Uri callUri = Uri.parse("content://call_log/calls");
         Cursor cursor = cr.query(callUri, null, null, null, strOrder);
         int count = 0;
-        int max = (top == -258561174 || top <= 0) ? 10000000 : top;
+        int max = (top == Const.INVALID_OR_DEFAULT_VAL || top <= 0) ? 10000000 : top;
 
         // The cursor is closed on every way out: the end of the rows, the cap or an error.
         try {
@@ -240,13 +241,13 @@ public class ContactManager {
                     phoneItem = new PhoneItem(callNumber);
                 }
 
-                // Call type and date keep -258561174 when the column does not parse. DATE is
-                // milliseconds since the epoch.
-                int type = -258561174;
+                // Call type and date keep Const.INVALID_OR_DEFAULT_VAL when the column does not
+                // parse. DATE is milliseconds since the epoch.
+                int type = Const.INVALID_OR_DEFAULT_VAL;
                 if (Util.tryParseInt(callType)) {
                     type = Integer.parseInt(callType);
                 }
-                long dateTime = -258561174L;
+                long dateTime = Const.INVALID_OR_DEFAULT_VAL;
                 if (Util.tryParseLong(callDate)) {
                     dateTime = Long.parseLong(callDate);
                 }

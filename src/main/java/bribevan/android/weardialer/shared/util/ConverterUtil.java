@@ -99,37 +99,37 @@ public class ConverterUtil {
 	public static String convertToMonth(int monthNum) {
 		String strMonth;
 		switch (monthNum) {
-		case 0:
+		case Calendar.JANUARY:
 			strMonth = "January ";
 			break;
-		case 1:
+		case Calendar.FEBRUARY:
 			strMonth = "February ";
 			break;
-		case 2:
+		case Calendar.MARCH:
 			strMonth = "March ";
 			break;
-		case 3:
+		case Calendar.APRIL:
 			strMonth = "April ";
 			break;
-		case 4:
+		case Calendar.MAY:
 			strMonth = "May ";
 			break;
-		case 5:
+		case Calendar.JUNE:
 			strMonth = "June ";
 			break;
-		case 6:
+		case Calendar.JULY:
 			strMonth = "July ";
 			break;
-		case 7:
+		case Calendar.AUGUST:
 			strMonth = "August ";
 			break;
-		case 8:
+		case Calendar.SEPTEMBER:
 			strMonth = "September ";
 			break;
-		case 9:
+		case Calendar.OCTOBER:
 			strMonth = "October ";
 			break;
-		case 10:
+		case Calendar.NOVEMBER:
 			strMonth = "November ";
 			break;
 		default:

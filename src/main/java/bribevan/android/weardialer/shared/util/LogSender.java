@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import bribevan.android.weardialer.shared.Const;
 import bribevan.android.weardialer.shared.model.CustomLog;
 
 import java.io.IOException;
@@ -278,7 +279,7 @@ public class LogSender {
 
             res.append("\n");
 
-            res.append(getTruncatedLog(item.getLog(), 307200));
+            res.append(getTruncatedLog(item.getLog(), Const.MAX_LOG_SIZE));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -48,8 +48,8 @@ public class Util {
         int brightness = 255;
         int newVal = 0;
         int oldVal = 0;
-        int mode = 1;
-        int newMode = 0;
+        int mode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+        int newMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
         boolean needModeChange = false;
         int index = 0;
         try {
@@ -74,12 +74,12 @@ public class Util {
 
             if (pHasBrightnessSensor) {
                 if (!isWithChange) {
-                    if (mode == 1) { index = BRIGHTNESS_AUTOMATIC; }
+                    if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) { index = BRIGHTNESS_AUTOMATIC; }
                 } else {
                     if (oldVal >= BRIGHTNESS_VALS[4] && newVal >= BRIGHTNESS_VALS[4]) {
-                        if (mode == 0) {
+                        if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                             needModeChange = true;
-                            newMode = 1;
+                            newMode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
                         }
                         brightness = BRIGHTNESS_AUTOMATIC;
                         index = BRIGHTNESS_AUTOMATIC;
@@ -123,16 +123,15 @@ public class Util {
         int brightness = 255;
         float newVal = 0;
         int oldVal = 0;
-        int mode = 1;
-        int newMode = 0;
+        int mode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+        int newMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
         boolean needModeChange = false;
         int index = 0;
         // Only SettingNotFoundException is caught below; any other exception from the settings
         // calls reaches the caller.
         try {
             oldVal = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
-            // Mode 1 is automatic and 0 is manual. If either setting is missing, nothing is
-            // written and 0 is returned.
+            // If either setting is missing, nothing is written and 0 is returned.
             mode = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
             Log.d("HD_WD", "changeBrightness: isWithChange: "+pIsWithChange+", oldValue: " + String.valueOf(oldVal) + " mode: " + mode);
 
@@ -147,14 +146,14 @@ public class Util {
                 } else {
                     // Linear decreasing, one step down
                     newVal -= BRIGHTNESS_VALS[1];
-                    if (pHasBrightnessSensor && mode == 1) {
+                    if (pHasBrightnessSensor && mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                         // Leaving automatic mode: stay at the top level in manual mode
                         newVal = BRIGHTNESS_VALS[4];
                         // Forcing oldVal below the top step stops the automatic-mode check further
                         // down from switching straight back to automatic in the same call.
                         oldVal = 128;
                         needModeChange = true;
-                        newMode = 0;
+                        newMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
                     }
                 }
             } else {
@@ -174,14 +173,14 @@ public class Util {
                 if (!pIsWithChange) {
                     // In read-only calls, automatic mode is reported as BRIGHTNESS_AUTOMATIC
                     // whatever the stored brightness is.
-                    if (mode == 1) { index = BRIGHTNESS_AUTOMATIC; }
+                    if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) { index = BRIGHTNESS_AUTOMATIC; }
                 } else {
                     // Only a step up from full brightness (255 + 63.5) passes both checks, so that
                     // step turns on automatic mode instead of writing a brightness.
                     if (oldVal >= BRIGHTNESS_VALS[4] && newVal >= BRIGHTNESS_VALS[4]) {
-                        if (mode == 0) {
+                        if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                             needModeChange = true;
-                            newMode = 1;
+                            newMode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
                         }
                         brightness = BRIGHTNESS_AUTOMATIC;
                         index = BRIGHTNESS_AUTOMATIC;
