@@ -115,7 +115,6 @@ public class App extends Application {
     public void incrementAppStartCounter() {
         appStartCounter = appStartCounter + 1;
         Prefs.putInt(APP_STARTED_COUNTER_KEY, appStartCounter);
-        getAppStartCounter();
     }
 
     protected void onApplicationResume(int nStateVal) {

@@ -805,9 +805,9 @@ public abstract class BaseConfigActivity extends BaseActivity implements Mediati
 
         emailIntent.setType("vnd.android.cursor.item/email");
         emailIntent.setType("plain/text");
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[]{"translations@app-support.example"});
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.translation_mail_subject));
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.translation_mail_body ,
+        emailIntent.putExtra(Intent.EXTRA_EMAIL,new String[]{"translations@app-support.example"});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.translation_mail_subject));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.translation_mail_body ,
                 getString(R.string.app_name),Locale.getDefault().getDisplayName()));
 
         startActivity(emailIntent);

@@ -471,8 +471,7 @@ public class ConfigActivity extends BaseAdActivity
                 break;
             case R.id.facebookBtn:
                 openUrl("http://social.example/devpage");
-                String trackStr = "NOW";
-                trackClickedOn("FB", trackStr);
+                trackClickedOn("FB", "NOW");
                 break;
             default:
                 break;

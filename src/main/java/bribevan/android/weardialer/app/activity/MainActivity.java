@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // && binds tighter than ||. Changes are processed when the payload type is null, or
         // non-empty and not PAYLOAD_WITHOUT_UI_CHANGES (case-insensitive). An empty string skips
         // processing.
-        if (!TextUtils.isEmpty(extraPayloadType) && extraPayloadType.equalsIgnoreCase("PAYLOAD_WITHOUT_UI_CHANGES") == false || extraPayloadType == null) {
+        if (!TextUtils.isEmpty(extraPayloadType) && !extraPayloadType.equalsIgnoreCase("PAYLOAD_WITHOUT_UI_CHANGES") || extraPayloadType == null) {
             if (data.contains("KEY_CONFIG_SELECTED_LOCALIZATION")
                     || data.contains("KEY_CONFIG_ENABLE_LOCALIZATION")) {
                 // A locale or theme change restarts the activity, and the superclass is then not

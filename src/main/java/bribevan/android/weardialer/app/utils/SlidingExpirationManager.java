@@ -184,7 +184,7 @@ public class SlidingExpirationManager {
         prefsEditor.commit();
 
         if (mListener != null) {
-            mListener.onExpired(SlidingExpirationManager.this);
+            mListener.onExpired(this);
         }
     }
 
@@ -195,8 +195,7 @@ public class SlidingExpirationManager {
 
     //region PRIVATE
     private long now() {
-        DateTime dateTime = new DateTime(DateTimeZone.UTC);
-        return dateTime.getMillis();
+        return new DateTime(DateTimeZone.UTC).getMillis();
     }
 
     private void checkExpiration() {
@@ -204,7 +203,7 @@ public class SlidingExpirationManager {
         // to poll again.
         if (isExpired()) {
             if (mListener != null) {
-                mListener.onExpired(SlidingExpirationManager.this);
+                mListener.onExpired(this);
             }
         } else if (mHandler != null && mTimeRunnable != null) {
             mHandler.postDelayed(mTimeRunnable, SECOND);

@@ -148,7 +148,6 @@ public class SncContactManager {
             public void run() {
                 int imgWithError = 0;
                 clear();
-                String msg = "";
                 Log.d(TAG, "startSyncImages() from thread");
                 ContactManager.gi().setContext(mContext);
                 Cursor phones = mContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,null,null,  "display_name ASC");
@@ -211,11 +210,9 @@ public class SncContactManager {
 
                                     int deleted = SncImageItem.deleteAll(SncImageItem.class, "CONTACT_ID = ?", String.valueOf(id));
                                     if(deleted != -1) {
-                                        msg = "startSyncImages() item deleted for id " + id + " processed successfully";
-                                        Log.d(TAG, msg);
+                                        Log.d(TAG, "startSyncImages() item deleted for id " + id + " processed successfully");
                                     } else {
-                                        msg = "startSyncImages() DELETE for id " + id + " failed";
-                                        Log.e(TAG, msg);
+                                        Log.e(TAG, "startSyncImages() DELETE for id " + id + " failed");
                                     }
 
                                     insertImageItem(datItem, id);
@@ -242,11 +239,9 @@ public class SncContactManager {
 
                                 int deleted = SncImageItem.deleteAll(SncImageItem.class, "CONTACT_ID = ?", String.valueOf(id));
                                 if(deleted != -1) {
-                                    msg = "startSyncImages() item deleted for id " + id + " processed successfully";
-                                    Log.d(TAG, msg);
+                                    Log.d(TAG, "startSyncImages() item deleted for id " + id + " processed successfully");
                                 } else {
-                                    msg = "startSyncImages() DELETE for id " + id + " failed";
-                                    Log.e(TAG, msg);
+                                    Log.e(TAG, "startSyncImages() DELETE for id " + id + " failed");
                                 }
 
                                 // A null image marks the contact's image as removed.
@@ -299,16 +294,13 @@ public class SncContactManager {
      * clears it. A failed save (-1) is only logged.
      */
     private void insertImageItem(ImageItem datItem, String id) {
-        String msg;
         SncImageItem itemToSave = new SncImageItem(id, datItem.getImageId(), datItem.getUri());
         itemToSave.setDirty(Const.DIRTY_STATE_TO_PROCESS);
         long internalId = itemToSave.save();
         if(internalId != -1) {
-            msg = "startSyncImages() item saved for id " + id + " processed successfully";
-            Log.d(TAG, msg);
+            Log.d(TAG, "startSyncImages() item saved for id " + id + " processed successfully");
         } else {
-            msg = "startSyncImages() item save for id " + id + " failed";
-            Log.e(TAG, msg);
+            Log.e(TAG, "startSyncImages() item save for id " + id + " failed");
         }
     }
 
@@ -400,11 +392,9 @@ public class SncContactManager {
                         item.setDirty(Const.DIRTY_STATE_NORMAL);
                         long internalId = item.save();
                         if (internalId != -1) {
-                            String message = "setProcessedIds() update dirty state of SncContactItem for id " + id + " processed successfully";
-                            Log.d(TAG, message);
+                            Log.d(TAG, "setProcessedIds() update dirty state of SncContactItem for id " + id + " processed successfully");
                         } else {
-                            String message = "setProcessedIds() update dirty state of SncContactItem for id " + id + " failed";
-                            Log.d(TAG, message);
+                            Log.d(TAG, "setProcessedIds() update dirty state of SncContactItem for id " + id + " failed");
                         }
 
                         break;
@@ -430,11 +420,9 @@ public class SncContactManager {
                         item.setDirty(Const.DIRTY_STATE_NORMAL);
                         long internalId = item.save();
                         if (internalId != -1) {
-                            String message = "setProcessedImagesIds() update dirty state of SncImageItem for id " + id + " processed successfully";
-                            Log.d(TAG, message);
+                            Log.d(TAG, "setProcessedImagesIds() update dirty state of SncImageItem for id " + id + " processed successfully");
                         } else {
-                            String message = "setProcessedImagesIds() update dirty state of SncImageItem for id " + id + " failed";
-                            Log.d(TAG, message);
+                            Log.d(TAG, "setProcessedImagesIds() update dirty state of SncImageItem for id " + id + " failed");
                         }
 
                         break;
@@ -447,8 +435,7 @@ public class SncContactManager {
     }
 
     public void deleteFavorites() {
-        String msg = "deleteFavorites()";
-        Log.d(TAG,  msg);
+        Log.d(TAG, "deleteFavorites()");
 
         FavoriteItem.deleteAll(FavoriteItem.class);
 
@@ -460,8 +447,7 @@ public class SncContactManager {
     }
 
     public void deleteImages() {
-        String msg = "deleteImages()";
-        Log.d(TAG,  msg);
+        Log.d(TAG, "deleteImages()");
 
         SncImageItem.deleteAll(SncImageItem.class);
         if (mListeners != null) {
@@ -476,8 +462,7 @@ public class SncContactManager {
      * theirs.
      */
     public void deleteRecent() {
-        String msg = "deleteRecent()";
-        Log.d(TAG,  msg);
+        Log.d(TAG, "deleteRecent()");
 
         if (mListeners != null) {
             for (OnSncEndListener listener : mListeners) {
@@ -487,8 +472,7 @@ public class SncContactManager {
     }
 
     public void deleteContacts() {
-        String msg = "deleteContacts()";
-        Log.d(TAG,  msg);
+        Log.d(TAG, "deleteContacts()");
 
         SncPhoneItem.deleteAll(SncPhoneItem.class);
         SncContactItem.deleteAll(SncContactItem.class);

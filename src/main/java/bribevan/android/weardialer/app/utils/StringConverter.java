@@ -17,13 +17,11 @@ public class StringConverter implements Converter {
     @Override
     public Object fromBody(TypedInput body, Type type) throws ConversionException {
         // A body that cannot be opened or read to its end fails the conversion.
-        String text = null;
         try {
-            text = getStringFromInputStream(body.in());
+            return getStringFromInputStream(body.in());
         } catch (IOException e) {
             throw new ConversionException(e);
         }
-        return text;
     }
 
     @Override

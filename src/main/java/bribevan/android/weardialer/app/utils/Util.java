@@ -80,9 +80,7 @@ public class Util {
 
         // nextInt is normally exclusive of the top value,
         // so add 1 to make it inclusive
-        int randomNum = random.nextInt((max - min) + 1) + min;
-
-        return randomNum;
+        return random.nextInt((max - min) + 1) + min;
     }
 
     public static boolean isOnEmulator() {

@@ -26,7 +26,6 @@ public class BaseModelItem implements Comparable{
      */
     protected void setRandomId(){
         // random id in range 0..10000
-        int min = 0;
-        this.id = random.nextInt(10001) + min;
+        this.id = random.nextInt(10001);
     }
 }

@@ -159,8 +159,7 @@ public class ContactManager {
                 }
             }
         } catch (Exception e) {
-            String errMsg = e.getMessage();
-            Log.e(TAG, "getContact()>Error: " + errMsg);
+            Log.e(TAG, "getContact()>Error: " + e.getMessage());
         }
         return contactItem;
     }
@@ -224,7 +223,7 @@ public class ContactManager {
                 if (!TextUtils.isEmpty(lookupUri)) {
                     Uri uri = Uri.parse(lookupUri);
                     contactId = uri.getLastPathSegment();
-                    if (Util.tryParseInt(contactId) == false) contactId = null;
+                    if (!Util.tryParseInt(contactId)) contactId = null;
                 } else {
                     contactId = getContactId(callNumber);
                 }
@@ -340,8 +339,7 @@ public class ContactManager {
                 bitmap = BitmapFactory.decodeStream(photoDataStream);
             }
         } catch (Exception ex) {
-            String errMsg = ex.getMessage();
-            Log.e(TAG, "getContactPhoto>Error: " + errMsg);
+            Log.e(TAG, "getContactPhoto>Error: " + ex.getMessage());
         }
         return bitmap;
     }

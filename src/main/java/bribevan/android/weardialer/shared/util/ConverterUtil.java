@@ -35,7 +35,7 @@ public class ConverterUtil {
 	public static int convertFahrenheitToCelsius(int temp) {
 		// Integer arithmetic, multiplied before dividing, truncates toward zero. 100°F gives
 		// 68*5/9 = 37, and 0°F gives -160/9 = -17.
-		return (int)((temp - 32) * 5/9);
+		return (temp - 32) * 5/9;
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class ConverterUtil {
 	 */
 	public static int convertCelsiusToFahrenheit(int temp) {
 		// 37°C gives 333/5 = 66, plus 32 = 98.
-		return (int)((temp * 9/5) + 32);
+		return (temp * 9/5) + 32;
 	}
 	
 	
@@ -55,41 +55,29 @@ public class ConverterUtil {
 	 * The fraction is dropped: 300 K gives 26.85, returned as 26.
 	 */
 	public static int convertKelvinToCelsius(int kelvinFromOWM) {
-		double convertedTemp;
-		convertedTemp = (kelvinFromOWM - 273.15);
-		return (int) convertedTemp;
+		return (int) (kelvinFromOWM - 273.15);
 	}
 	
 	public static double convertKelvinToCelsiusWithPrecision(double kelvinFromOWM) {
-		double convertedTemp;
-		convertedTemp = (kelvinFromOWM - 273.15);
-		return convertedTemp;
+		return kelvinFromOWM - 273.15;
 	}
 	
 	public static int convertCelsiusToKelvin(int celsiusFromOWM) {
-		double convertedTemp;
-		convertedTemp = (273.15 + celsiusFromOWM);
-		return (int) convertedTemp;
+		return (int) (273.15 + celsiusFromOWM);
 	}
 	
 	public static double convertCelsiusToKelvinWithPrecision(double celsiusFromOWM) {
-		double convertedTemp;
-		convertedTemp = (273.15 + celsiusFromOWM);
-		return convertedTemp;
+		return 273.15 + celsiusFromOWM;
 	}
 
 	
 	public static int convertKelvinToFahrenheit(int kelvinFromOWM) {
-		double convertedTemp;
 		// 300 K gives 540 - 459.67 = 80.33, returned as 80.
-		convertedTemp = (kelvinFromOWM * (double) 1.8 - 459.67);
-		return (int) convertedTemp;
+		return (int) (kelvinFromOWM * 1.8 - 459.67);
 	}
 	
 	public static double convertKelvinToFahrenheitWithPrecision(double kelvinFromOWM) {
-		double convertedTemp;
-		convertedTemp = (kelvinFromOWM * (double) 1.8 - 459.67);
-		return convertedTemp;
+		return kelvinFromOWM * 1.8 - 459.67;
 	}
 	
 	
@@ -238,14 +226,12 @@ public class ConverterUtil {
 
 	public static int getWeekOfMonth(Locale l) {
 		Calendar c = Calendar.getInstance(l);
-		int weekOfMonth = c.get(Calendar.WEEK_OF_MONTH);
-		return weekOfMonth;
+		return c.get(Calendar.WEEK_OF_MONTH);
 	}
 
 	public static int getWeekOfYear(Locale l) {
 		Calendar c = Calendar.getInstance(l);
-		int weekOfYear = c.get(Calendar.WEEK_OF_YEAR);
-		return weekOfYear;
+		return c.get(Calendar.WEEK_OF_YEAR);
 	}
 
 	public static int getDayOfYear(Locale l) {

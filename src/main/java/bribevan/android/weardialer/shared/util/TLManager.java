@@ -44,7 +44,7 @@ public class TLManager {
                 TimeLogger timeLogger = mLoggers.get(i);
 
                 if (timeLogger != null && !TextUtils.isEmpty(timeLogger.getMethod()) && timeLogger.getMethod().equalsIgnoreCase(method)) {
-                    tm = mLoggers.get(i);
+                    tm = timeLogger;
                     break;
                 }
             }

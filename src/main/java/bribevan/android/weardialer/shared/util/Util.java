@@ -207,7 +207,7 @@ public class Util {
     public static String createUniqueName() {
         // With the dashes removed, 32 hex digits are left; the first 6, uppercased, give one of
         // 16^6 (16,777,216) names.
-        String tag = java.util.UUID.randomUUID().toString();
+        String tag = UUID.randomUUID().toString();
         if (!TextUtils.isEmpty(tag)){
             tag = tag.replace("-", "");
             if (tag.length()>6){
@@ -267,20 +267,19 @@ public class Util {
     }
 
     public static boolean isEmulator() {
-        return android.os.Build.FINGERPRINT.startsWith("generic")
-                || android.os.Build.FINGERPRINT.startsWith("unknown")
-                || android.os.Build.MODEL.contains("google_sdk")
-                || android.os.Build.MODEL.contains("Emulator")
-                || android.os.Build.MODEL.contains("Android SDK built for x86")
-                || android.os.Build.MANUFACTURER.contains("Genymotion")
-                || (android.os.Build.BRAND.startsWith("generic") && android.os.Build.DEVICE.startsWith("generic"))
-                || "google_sdk".equals(android.os.Build.PRODUCT);
+        return Build.FINGERPRINT.startsWith("generic")
+                || Build.FINGERPRINT.startsWith("unknown")
+                || Build.MODEL.contains("google_sdk")
+                || Build.MODEL.contains("Emulator")
+                || Build.MODEL.contains("Android SDK built for x86")
+                || Build.MANUFACTURER.contains("Genymotion")
+                || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
+                || "google_sdk".equals(Build.PRODUCT);
     }
 
     public static Boolean isPhoneNumberSame(String pNumberA, final String pNumberB){
 
-        boolean isSame = PhoneNumberUtils.compare(pNumberA, pNumberB);
-        return isSame;
+        return PhoneNumberUtils.compare(pNumberA, pNumberB);
     }
 
     public static String getAnonymizedPhone(String pPhone){
