@@ -511,8 +511,8 @@ public class ConfigActivity extends BaseAdActivity
      * Metoda vykona reset snc a zaroven zobrazi info na snake o zacaci procesu
      */
     private void runResetSnc(String resetAction, String message) {
-        // resetAction is any of the four reset actions. No completion
-        // broadcast is awaited, so a timed snackbar is used instead of the indefinite one.
+        // resetAction is any of the four reset actions. No completion broadcast is awaited, so a
+        // timed snackbar is used instead of the indefinite one.
         Intent serviceIntent = new Intent(this, CompanionListenerService.class);
         serviceIntent.setAction(resetAction);
         startService(serviceIntent);
@@ -825,8 +825,8 @@ public class ConfigActivity extends BaseAdActivity
         mBgViews.add(mTheme4Icon);
 
         mVersionTv.setText("1.00");
-        // The adapter and handleLanguageSelected both use getAvailableLanguagesForApp(Const.APP_ID_DIALER), so
-        // spinner positions match list indexes.
+        // The adapter and handleLanguageSelected both use
+        // getAvailableLanguagesForApp(Const.APP_ID_DIALER), so spinner positions match list indexes.
         mLanguageSpinner.setAdapter(mLanguagesAdapter);
 
         // Switch states are restored before the listeners are attached, so this first pass does
